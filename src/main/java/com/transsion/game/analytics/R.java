@@ -1,0 +1,6 @@
+package com.transsion.game.analytics;
+
+final public class R {
+    private R() {}
+
+}

@@ -1,0 +1,7 @@
+package com.transsion.gamead;
+
+/**
+ * Marker type for interstitial load listeners; adds nothing.
+ */
+public interface GameInterstitialLoadListener extends GameAdLoadListener {
+}
