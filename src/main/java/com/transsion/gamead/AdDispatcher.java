@@ -121,7 +121,7 @@ public final class AdDispatcher {
      */
     private static boolean notifyInterstitialDisabled(final GameAdLoadListener loadListener, final GameAdShowListener showListener) {
         if (!isSwitchEnabled()) {
-            if (GameInterstitialAd.DEBUG) {
+            if (GameInterstitialAd.LOG_ENABLED) {
                 Log.v("GameInterstitialAd", "interstitialDoUnavailableCallback()-> total switch is disabled");
             }
             if (loadListener == null && showListener == null) {
@@ -259,6 +259,14 @@ public final class AdDispatcher {
         }
     }
 
+    void closeBanner(Activity activity) {
+        AdCache.getFloatAd(activity, null).close();
+    }
+
+    void closeFloat(Activity activity) {
+        AdCache.getFloatAdController(activity, null).close();
+    }
+
     private void loadBannerAd(Activity activity, ViewGroup.LayoutParams layoutParams, GameAdBannerListener bannerListener) {
         if (notifyBannerDisabled(bannerListener)) {
             return;
@@ -287,14 +295,14 @@ public final class AdDispatcher {
         if (notifyFloatDisabled(loadListener, null)) {
             return;
         }
-        AdCache.getRewardAd(activity, layoutParams).load(loadListener);
+        AdCache.getFloatAdController(activity, layoutParams).load(loadListener);
     }
 
     private void showFloatAdDirect(Activity activity, ViewGroup.LayoutParams layoutParams, GameAdShowListener showListener, boolean forceShow) {
         if (notifyFloatDisabled(null, showListener)) {
             return;
         }
-        FloatAdController rewardAd = AdCache.getRewardAd(activity, layoutParams);
+        FloatAdController rewardAd = AdCache.getFloatAdController(activity, layoutParams);
         if (forceShow) {
             rewardAd.showForced(showListener);
         } else {
@@ -334,7 +342,7 @@ public final class AdDispatcher {
         if (notifyRewardDisabled(null, rewardShowListener)) {
             return;
         }
-        AdCache.getBannerAd(activity).show(rewardShowListener);
+        AdCache.getRewardedAd(activity).show(rewardShowListener);
     }
 
     void showInterstitialAd(Activity activity, GameAdShowListener showListener) {
@@ -352,21 +360,21 @@ public final class AdDispatcher {
         if (notifyRewardDisabled(loadListener, null)) {
             return;
         }
-        AdCache.getBannerAd(activity).load(loadListener);
+        AdCache.getRewardedAd(activity).load(loadListener);
     }
 
     void showRewardedAd(Activity activity, GameAdRewardShowListener rewardShowListener) {
         if (notifyRewardDisabled(null, rewardShowListener)) {
             return;
         }
-        AdCache.getBannerAd(activity).showNow(rewardShowListener);
+        AdCache.getRewardedAd(activity).tryShow(rewardShowListener);
     }
 
     void showInterstitialAdNow(Activity activity, GameAdShowListener showListener) {
         if (notifyInterstitialDisabled(null, showListener)) {
             return;
         }
-        AdCache.getInterstitialAd(activity).showNow(showListener);
+        AdCache.getInterstitialAd(activity).tryShow(showListener);
     }
 
     /**
@@ -378,12 +386,12 @@ public final class AdDispatcher {
             return;
         }
         if (isMainThread()) {
-            AdCache.getRewardAd(activity, null).preload();
+            AdCache.getFloatAdController(activity, null).preload();
         } else {
             AdInitializer.get().mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdCache.getRewardAd(activity, null).preload();
+                    AdCache.getFloatAdController(activity, null).preload();
                 }
             });
         }

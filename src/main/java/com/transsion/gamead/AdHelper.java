@@ -64,7 +64,7 @@ public final class AdHelper {
         AdDispatcher.dispatchTask(new AdDispatcher.ReadyCallback() {
             @Override
             public void onReady(AdDispatcher dispatcher) {
-                dispatcher.showBanner(activity, params, listener);
+                dispatcher.loadBanner(activity, params, listener);
             }
         });
     }
@@ -86,7 +86,7 @@ public final class AdHelper {
         AdDispatcher.dispatchTask(new AdDispatcher.ReadyCallback() {
             @Override
             public void onReady(AdDispatcher dispatcher) {
-                dispatcher.showFloatAdWhenLoaded(activity, params, listener);
+                dispatcher.showFloatAdForced(activity, params, listener);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class AdHelper {
         AdDispatcher.dispatchTask(new AdDispatcher.ReadyCallback() {
             @Override
             public void onReady(AdDispatcher dispatcher) {
-                dispatcher.showInterstitialAdWhenLoaded(activity, listener);
+                dispatcher.showInterstitialAdNow(activity, listener);
             }
         });
     }
@@ -122,7 +122,7 @@ public final class AdHelper {
         AdDispatcher.dispatchTask(new AdDispatcher.ReadyCallback() {
             @Override
             public void onReady(AdDispatcher dispatcher) {
-                dispatcher.showRewardAdWhenLoaded(activity, listener);
+                dispatcher.showRewardedAd(activity, listener);
             }
         });
     }

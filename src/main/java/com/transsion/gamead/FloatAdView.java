@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.transsion.gamead.bean.FloatAdItem;
+import com.transsion.gamead.bean.AdInfo;
 
 /**
  * Three layers in add order: the full-size ad image, the close strip at the top end and the "AD"
@@ -22,7 +22,7 @@ public class FloatAdView extends FrameLayout {
 
     private final AppCompatImageView adView;
 
-    private FloatAdItem floatAdInfo;
+    private AdInfo floatAdInfo;
     private final LinearLayout closeLayout;
 
     public FloatAdView(Context context) {
@@ -94,14 +94,14 @@ public class FloatAdView extends FrameLayout {
         return closeLayout;
     }
 
-    public FloatAdItem getFloatAdInfo() {
+    public AdInfo getFloatAdInfo() {
         return floatAdInfo;
     }
 
     /**
      * This only stores the item; it does not change the displayed image.
      */
-    public void setFloatAdInfo(FloatAdItem floatAdInfo) {
+    public void setFloatAdInfo(AdInfo floatAdInfo) {
         this.floatAdInfo = floatAdInfo;
     }
 }

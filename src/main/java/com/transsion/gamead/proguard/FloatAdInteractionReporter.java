@@ -1,23 +1,23 @@
 package com.transsion.gamead.proguard;
 
-import com.transsion.gamead.bean.FloatAdItem;
+import com.transsion.gamead.bean.AdInfo;
 
 /**
  * Callbacks for user actions on one float ad, from click through open and close.
  */
 public interface FloatAdInteractionReporter {
 
-    void reportClicked(FloatAdItem floatAdItem);
+    void reportClicked(AdInfo floatAdItem);
 
-    void reportClosed(FloatAdItem floatAdItem, boolean clickByUser);
+    void reportClosed(AdInfo floatAdItem, boolean clickByUser);
 
     /**
      * Reports that opening the ad has started.
      */
-    void reportOpened(FloatAdItem itemFloatAd);
+    void reportOpened(AdInfo itemFloatAd);
 
     /**
      * Reports the result of opening the ad.
      */
-    void reportOpenResult(FloatAdItem itemFloatAd, ApiResult<String> result);
+    void reportOpenResult(AdInfo itemFloatAd, ApiResult<String> result);
 }

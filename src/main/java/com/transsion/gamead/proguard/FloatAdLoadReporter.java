@@ -1,6 +1,6 @@
 package com.transsion.gamead.proguard;
 
-import com.transsion.gamead.bean.FloatAdItem;
+import com.transsion.gamead.bean.AdInfo;
 
 /**
  * Load and show stage events of a float ad.
@@ -9,9 +9,9 @@ public interface FloatAdLoadReporter {
 
     void reportLoadStart();
 
-    void reportShowResult(FloatAdItem floatAdItem, ApiResult<AdLoadPayload> result);
+    void reportShowResult(AdInfo floatAdItem, ApiResult<AdLoadPayload> result);
 
     void reportShowStart();
 
-    void reportLoadResult(FloatAdItem itemFloatAd, ApiResult<AdLoadPayload> result);
+    void reportLoadResult(AdInfo itemFloatAd, ApiResult<AdLoadPayload> result);
 }

@@ -2,7 +2,7 @@ package com.transsion.gamead.proguard;
 
 import android.text.TextUtils;
 
-import com.transsion.gamead.bean.FloatAdItem;
+import com.transsion.gamead.bean.AdInfo;
 import com.transsion.gamecore.statistics.AthenaHelper;
 
 /**
@@ -32,7 +32,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     }
 
     @Override
-    public void reportClicked(FloatAdItem floatAdItem) {
+    public void reportClicked(AdInfo floatAdItem) {
         // floatAdItem must be non-null because its id is read directly. Click events carry no
         // network field and no result_status.
         beginEvent("game_sdk_trigger").addAppKey().addSubId()
@@ -47,7 +47,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     }
 
     @Override
-    public void reportShowResult(FloatAdItem floatAdItem, ApiResult<AdLoadPayload> result) {
+    public void reportShowResult(AdInfo floatAdItem, ApiResult<AdLoadPayload> result) {
         // result must be non-null here, but floatAdItem may be null.
         AthenaHelper.DataBuild event = beginEvent("game_sdk_trigger").addAppKey().addSubId()
                 .addAndroidId()
@@ -71,7 +71,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     }
 
     @Override
-    public void reportClosed(FloatAdItem floatAdItem, boolean clickByUser) {
+    public void reportClosed(AdInfo floatAdItem, boolean clickByUser) {
         // clickByUser is not sent, so closes by the user and other closes report the same way.
         beginEvent("game_sdk_trigger").addAppKey().addSubId()
                 .addAndroidId()
@@ -119,7 +119,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
 
 
     @Override
-    public void reportOpened(FloatAdItem itemFloatAd) {
+    public void reportOpened(AdInfo itemFloatAd) {
         // Open start and open result share action_module "open"; only result_status separates
         // them.
         beginEvent("game_sdk_trigger").addAppKey().addSubId()
@@ -135,7 +135,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     }
 
     @Override
-    public void reportOpenResult(FloatAdItem itemFloatAd, ApiResult<String> result) {
+    public void reportOpenResult(AdInfo itemFloatAd, ApiResult<String> result) {
         AthenaHelper.DataBuild event = beginEvent("game_sdk_trigger").addAppKey().addSubId()
                 .addAndroidId()
                 .addWlan0()
@@ -169,7 +169,7 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     }
 
     @Override
-    public void reportLoadResult(FloatAdItem itemFloatAd, ApiResult<AdLoadPayload> result) {
+    public void reportLoadResult(AdInfo itemFloatAd, ApiResult<AdLoadPayload> result) {
         // A null result sends nothing at all, not even a failure event.
         if (result == null) {
             return;

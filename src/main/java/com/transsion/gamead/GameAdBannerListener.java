@@ -1,0 +1,7 @@
+package com.transsion.gamead;
+
+/**
+ * Load listener type for banners; adds nothing.
+ */
+public interface GameAdBannerListener extends GameAdLoadListener {
+}

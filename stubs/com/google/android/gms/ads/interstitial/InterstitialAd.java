@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd. A load answers "no fill" unless AdsStandIn.setFill(true);
+ * a show reports showed, then dismissed, each in its own main-looper post.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdsStandIn;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public abstract class InterstitialAd {
+
+    private volatile FullScreenContentCallback fullScreenContentCallback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+        final boolean fill = AdsStandIn.isFill();
+        AdsStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fill) {
+                    callback.onAdLoaded(new InterstitialAd() {
+                    });
+                } else {
+                    callback.onAdFailedToLoad(AdsStandIn.noFill());
+                }
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity) {
+        // The callback is read when each post runs: callers may set it after show().
+        AdsStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                FullScreenContentCallback callback = fullScreenContentCallback;
+                if (callback != null) {
+                    callback.onAdShowedFullScreenContent();
+                }
+            }
+        });
+        AdsStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                FullScreenContentCallback callback = fullScreenContentCallback;
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
+    }
+}
