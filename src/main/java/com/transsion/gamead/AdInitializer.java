@@ -178,6 +178,7 @@ public class AdInitializer {
                     .setExecutor(in.executor)
                     .setEnv(in.env)
                     .setDebuggable(in.debuggable)
+                    .setSubId(in.subId)
             );
             AdVersionHelper.registerAdVersion(in.application);
             // Tracker and account work runs on the executor, so it may finish after init returns.

@@ -14,6 +14,7 @@ import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.ga.AthenaAnalytics;
 import com.transsion.game.datastore.DataInitializer;
 import com.transsion.gamecore.account.AccountHelper;
+import com.transsion.gamecore.bean.AccountInfo;
 import com.transsion.gamecore.channel.ChanneltHelper;
 import com.transsion.gamecore.httprequest.HelloWorld;
 import com.transsion.gamecore.netstate.NetStateSync;
@@ -112,7 +113,7 @@ public final class GameCoreInitializer {
 
                     NetStateSync.init();
 
-                    Pair<String, byte[]> accountDigest = AccountHelper.getAccountDigest(TrackerHelper.getTracker(TrackerAccount.class));
+                    Pair<AccountInfo, byte[]> accountDigest = AccountHelper.getAccountDigest(TrackerHelper.getTracker(TrackerAccount.class));
                     // The channel is fetched only when a uid exists. It is queued as a separate
                     // task rather than run inline ahead of HelloWorld.hi.
                     if (!TextUtils.isEmpty(AccountHelper.getAccountInfo().uid)) {

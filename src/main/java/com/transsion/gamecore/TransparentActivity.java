@@ -26,11 +26,11 @@ public class TransparentActivity extends Activity {
                 Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 startActivity(intent);
                 bundle.putString("element_id", it.getStringExtra("floatId"));
-                bundle.putString("result_status", it.getStringExtra("success"));
+                bundle.putString("result_status", "success");
                 bundle.putString("result_value", it.getStringExtra("pkg"));
                 bundle.putString("imgUrl", it.getStringExtra("imgUrl"));
             } else {
-                bundle.putString("result_status", it.getStringExtra("fail"));
+                bundle.putString("result_status", "fail");
             }
             GameAnalytics.init(new GameAnalytics.Builder(this).setTest(false));
             new AthenaCust("game_sdk_trigger").trackCommon(bundle, null).submit();

@@ -11,6 +11,7 @@ public class AccountInfo implements Cloneable {
     public String token;
     public String gAID;
     public String subId;
+    public String appKey;
     /**
      * 厂商名
      */

@@ -30,6 +30,11 @@ public class GameSdkRetrofitConfig implements IConfig {
         builder.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
         builder.addInterceptor(HeaderDynamicInterceptor.getInstance());
+        synchronized (GameSdkRetrofitConfig.class) {
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
+            }
+        }
         // Headers are read on every request, so values added after the client is built still
         // apply.
         HeaderDynamicInterceptor.add("X-PackageName", GameCoreInitializer.getApp().getPackageName());
