@@ -1,0 +1,5 @@
+package com.belletra.f3d.platform;
+
+public interface PlatformDepended {
+    PlatformInfo getPlatformInfo();
+}
