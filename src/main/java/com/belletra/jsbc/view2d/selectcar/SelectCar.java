@@ -560,7 +560,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 			@Override
 			public void paySuccess() {
 				openCar(carIndex);
-				addMoney();
+				addMoney(carIndex);
 				updateMoney();
 				Init.save(SelectCar.this);
 				MyDialogSuccessNotice.success_dialog(SelectCar.this);
@@ -634,8 +634,8 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 		startActivity(new Intent(getApplicationContext(), Store.class));
 	}
 
-	private void addMoney() {
-		int money = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getPrice() * 1000;
+	private void addMoney(int carIndex) {
+		int money = Init.ALL_CAR.get(carIndex).getPrice() * 1000;
 		PlayerInfo.setMoney(PlayerInfo.getMoney() - money);
 	}
 
