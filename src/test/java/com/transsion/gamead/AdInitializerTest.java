@@ -1,0 +1,88 @@
+package com.transsion.gamead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.transsion.gamecore.httprequest.HeaderDynamicInterceptor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/** The ad layer started with its total switch off, and the blocking AdProcessActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AdInitializerTest {
+
+    @Before
+    public void setUp() {
+        SdkServer.install();
+        AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()).setEnv("release").setTotalSwitch(false));
+    }
+
+    private static Activity newActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void firstInitWinsAndRegistersTheAdVersion() {
+        AdInitializer first = AdInitializer.get();
+        AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()).setTotalSwitch(true));
+        assertSame(first, AdInitializer.get());
+        assertFalse(AdInitializer.get().totalSwitch);
+        // add returns the value it replaces: the meta-data game_ad_version.
+        assertEquals("v1.0", HeaderDynamicInterceptor.add("X-AdVer", "v1.0"));
+    }
+
+    @Test
+    public void totalSwitchOffRefusesEveryLoadAndShow() {
+        Activity activity = newActivity();
+        Recorder recorder = new Recorder();
+        AdHelper.loadReward(activity, recorder);
+        AdHelper.showRewardWhenLoaded(activity, recorder);
+        AdHelper.loadInterstitial(activity, recorder);
+        AdHelper.showInterstitialWhenLoaded(activity, recorder);
+        AdHelper.showBanner(activity, null, recorder);
+        AdHelper.loadFloat(activity, recorder);
+        AdHelper.showFloat(activity, null, recorder);
+        recorder.await(7);
+        List<String> events = recorder.events;
+        Collections.sort(events);
+        assertEquals(Collections.nCopies(4, "loadFailed -4 switch disabled"), events.subList(0, 4));
+        assertEquals(Collections.nCopies(3, "showFailed -4 switch disabled"), events.subList(4, 7));
+    }
+
+    @Test
+    public void processScreenIgnoresBackAndClosesOnNotifyFinish() {
+        Activity activity = newActivity();
+        AdProcessActivity.start(activity, 7);
+        AdProcessActivity screen = Robolectric.buildActivity(AdProcessActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        AdProcessActivity.notifyFinish(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void processScreenOfAFinishedIdClosesAtOnce() {
+        Activity activity = newActivity();
+        AdProcessActivity.start(activity, 8);
+        AdProcessActivity.notifyFinish(8);
+        AdProcessActivity screen = Robolectric.buildActivity(AdProcessActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(screen.isFinishing());
+    }
+}

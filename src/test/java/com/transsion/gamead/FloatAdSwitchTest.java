@@ -1,0 +1,33 @@
+package com.transsion.gamead;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import sdkserver.SdkServer;
+
+/** A list answer with float ads switched off; it ends float fetching for the process. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatAdSwitchTest {
+
+    @Test
+    public void serverSwitchOffFailsTheFloatShow() {
+        SdkServer.install();
+        SdkServer.get().addFloatAd("f0", "com.example.kart", "http://down.example/f0", "");
+        SdkServer.get().setFloatStatus(0);
+        AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()).setDebuggable(false).setEnv("release"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        AdHelper.showFloat(activity, null, recorder);
+        recorder.await(1);
+        assertEquals(Arrays.asList("showFailed -4 switch disabled"), recorder.events);
+    }
+}
