@@ -116,22 +116,17 @@ public class FloatAdController {
      * Waits for the loaded item when none is ready, and fails only if that load fails.
      */
     void show(GameAdShowListener listener) {
-        showListener = listener;
-        tracker.reportShowStart();
-        if (activity == null) {
-            postShowFailed(GameAdCodes.CODE_ACTIVITY_NULL, GameAdCodes.MSG_ACTIVITY_NULL);
-        } else if (readyItem != null) {
-            post(this::display);
-        } else {
-            showPending = true;
-            load();
-        }
+        show(listener, false);
     }
 
     /**
      * Shows now or fails with not ready, loading for a later show.
      */
     void showForced(GameAdShowListener listener) {
+        show(listener, true);
+    }
+
+    private void show(GameAdShowListener listener, boolean forced) {
         showListener = listener;
         tracker.reportShowStart();
         if (activity == null) {
@@ -139,7 +134,11 @@ public class FloatAdController {
         } else if (readyItem != null) {
             post(this::display);
         } else {
-            postShowFailed(GameAdCodes.CODE_NOT_READY, GameAdCodes.MSG_NOT_READY);
+            if (forced) {
+                postShowFailed(GameAdCodes.CODE_NOT_READY, GameAdCodes.MSG_NOT_READY);
+            } else {
+                showPending = true;
+            }
             load();
         }
     }

@@ -88,16 +88,21 @@ public class GameAdTest {
         assertEquals(Arrays.asList("loaded", "loaded"), load.events);
     }
 
-    @Test
-    public void interstitialWithoutFillFailsLoadAndShowWithoutRetry() {
+    /** Loads an interstitial, then shows it; returns after two show events and a second load answer. */
+    private static void loadThenShowInterstitial(Recorder load, Recorder show) {
         Activity activity = newActivity();
-        Recorder load = new Recorder();
-        Recorder show = new Recorder();
         AdHelper.loadInterstitial(activity, load);
         load.await(1);
         AdHelper.showInterstitialWhenLoaded(activity, show);
         show.await(2);
         load.await(2);
+    }
+
+    @Test
+    public void interstitialWithoutFillFailsLoadAndShowWithoutRetry() {
+        Recorder load = new Recorder();
+        Recorder show = new Recorder();
+        loadThenShowInterstitial(load, show);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(Arrays.asList("showFailed 0 null", "showFailed 2 network error"), show.events);
         // The show started a reload, which fails to the stored load listener; the lost net stops retries.
@@ -107,14 +112,9 @@ public class GameAdTest {
     @Test
     public void interstitialWithFillShowsClosesAndReloads() {
         AdsStandIn.setFill(true);
-        Activity activity = newActivity();
         Recorder load = new Recorder();
         Recorder show = new Recorder();
-        AdHelper.loadInterstitial(activity, load);
-        load.await(1);
-        AdHelper.showInterstitialWhenLoaded(activity, show);
-        show.await(2);
-        load.await(2);
+        loadThenShowInterstitial(load, show);
         assertEquals(Arrays.asList("show", "close"), show.events);
         assertEquals(Arrays.asList("loaded", "loaded"), load.events);
     }

@@ -26,19 +26,16 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = AdsStandIn.isFill();
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdsStandIn.noFill());
-                }
+        // The listener is read when the answer runs: destroy() drops it.
+        AdsStandIn.answerLoad(() -> {
+            AdListener listener = adListener;
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        }, error -> {
+            AdListener listener = adListener;
+            if (listener != null) {
+                listener.onAdFailedToLoad(error);
             }
         });
     }

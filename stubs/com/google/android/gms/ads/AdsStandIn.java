@@ -8,6 +8,9 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 public final class AdsStandIn {
 
     public static final String DOMAIN = "com.google.android.gms.ads";
@@ -30,8 +33,25 @@ public final class AdsStandIn {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    /** The error a load gets while fill is off. */
-    public static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill.", DOMAIN);
+    /** Answers a load later: filled with fill on, else failed with the no-fill error. */
+    public static void answerLoad(final Runnable filled, final Consumer<LoadAdError> failed) {
+        final boolean filling = fill;
+        post(() -> {
+            if (filling) {
+                filled.run();
+            } else {
+                failed.accept(new LoadAdError(3, "No fill.", DOMAIN));
+            }
+        });
+    }
+
+    /** Posts one full-screen event. The callback is read when the post runs: callers may set it after show(). */
+    public static void postFullScreen(final Supplier<FullScreenContentCallback> callback, final Consumer<FullScreenContentCallback> event) {
+        post(() -> {
+            FullScreenContentCallback current = callback.get();
+            if (current != null) {
+                event.accept(current);
+            }
+        });
     }
 }

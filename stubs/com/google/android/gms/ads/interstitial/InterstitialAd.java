@@ -16,18 +16,8 @@ public abstract class InterstitialAd {
     private volatile FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
-        final boolean fill = AdsStandIn.isFill();
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (fill) {
-                    callback.onAdLoaded(new InterstitialAd() {
-                    });
-                } else {
-                    callback.onAdFailedToLoad(AdsStandIn.noFill());
-                }
-            }
-        });
+        AdsStandIn.answerLoad(() -> callback.onAdLoaded(new InterstitialAd() {
+        }), callback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -35,24 +25,7 @@ public abstract class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        // The callback is read when each post runs: callers may set it after show().
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                }
-            }
-        });
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
-            }
-        });
+        AdsStandIn.postFullScreen(() -> fullScreenContentCallback, FullScreenContentCallback::onAdShowedFullScreenContent);
+        AdsStandIn.postFullScreen(() -> fullScreenContentCallback, FullScreenContentCallback::onAdDismissedFullScreenContent);
     }
 }

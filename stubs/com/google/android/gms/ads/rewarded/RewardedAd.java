@@ -18,18 +18,8 @@ public abstract class RewardedAd {
     private volatile FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
-        final boolean fill = AdsStandIn.isFill();
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (fill) {
-                    callback.onAdLoaded(new RewardedAd() {
-                    });
-                } else {
-                    callback.onAdFailedToLoad(AdsStandIn.noFill());
-                }
-            }
-        });
+        AdsStandIn.answerLoad(() -> callback.onAdLoaded(new RewardedAd() {
+        }), callback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -37,40 +27,18 @@ public abstract class RewardedAd {
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        // The callback is read when each post runs: callers may set it after show().
-        AdsStandIn.post(new Runnable() {
+        AdsStandIn.postFullScreen(() -> fullScreenContentCallback, FullScreenContentCallback::onAdShowedFullScreenContent);
+        AdsStandIn.post(() -> rewardListener.onUserEarnedReward(new RewardItem() {
             @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                }
+            public int getAmount() {
+                return 1;
             }
-        });
-        AdsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                rewardListener.onUserEarnedReward(new RewardItem() {
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
 
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-                });
-            }
-        });
-        AdsStandIn.post(new Runnable() {
             @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
+            public String getType() {
+                return "reward";
             }
-        });
+        }));
+        AdsStandIn.postFullScreen(() -> fullScreenContentCallback, FullScreenContentCallback::onAdDismissedFullScreenContent);
     }
 }
