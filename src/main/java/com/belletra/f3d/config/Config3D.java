@@ -1,0 +1,6 @@
+package com.belletra.f3d.config;
+
+/** Engine switches. */
+public class Config3D {
+    public static boolean debug = false;
+}

@@ -1,0 +1,16 @@
+package com.belletra.f3d.debug;
+
+import android.util.Log;
+
+/** Engine log: d for trace lines, d2 for warnings. */
+public class WLog {
+    private static final String TAG = "WLog";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d2(String msg) {
+        Log.w(TAG, msg);
+    }
+}

@@ -1,0 +1,11 @@
+package com.belletra.jsbc.main;
+
+import com.belletra.f3d.debug.ExceptionHandler;
+import com.belletra.f3d.debug.WLog;
+
+public class UncaughtExceptionCallBack implements ExceptionHandler.CallBack {
+    @Override
+    public void onUncaughtException(Thread thread, Throwable ex) {
+        WLog.d2("uncaught in " + thread.getName() + ": " + ex);
+    }
+}
