@@ -74,6 +74,19 @@ public class DialogsTest {
         DialogLoading loading = new DialogLoading.Builder(activity).create();
         assertEquals(100, ((ProgressBar) loading.findViewById(R.id.progressBar)).getMax());
 
+        final List<View> pressed = new ArrayList<>();
+        View.OnClickListener press = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pressed.add(v);
+            }
+        };
+        MyDialogGamePause pause = new MyDialogGamePause.Builder(activity).setContinueButton(press)
+                .setAgainButton(press).create(false);
+        assertEquals(View.GONE, pause.findViewById(R.id.dialog_game_again).getVisibility());
+        assertTrue(pause.findViewById(R.id.dialog_game_continue).performClick());
+        assertEquals(1, pressed.size());
+
         MyDialogSuccessNotice.success_dialog(activity);
         Dialog success = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(success.findViewById(R.id.success_notice_bg));
