@@ -1,0 +1,7 @@
+package com.transsion.game.datastore.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface OrderCacheDao {
+}

@@ -1,0 +1,19 @@
+package com.transsion.game.datastore.dao;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings("unchecked")
+public final class OrderCacheDao_Impl implements OrderCacheDao {
+  private final RoomDatabase __db;
+
+  public OrderCacheDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
