@@ -246,6 +246,7 @@ public class MainActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.main_activity);
+        showNewPlayerGift();
         // AdManager is pointed at this activity only after setContentView, so ad dialogs have an
         // inflated screen to attach to.
         AdManager.getInstance().curScene = "Main";
