@@ -16,6 +16,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.transsion.athena.data.EventRecord;
+import com.transsion.athena.data.storage.EventDataStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +76,26 @@ public class FloatAdTest {
         return null;
     }
 
+    /** The stored float-ad event with this action and status ("" for none), waited for; null if it never comes. */
+    private static JSONObject floatEvent(String action, String status) {
+        JSONObject[] found = new JSONObject[1];
+        Recorder.waitFor(() -> {
+            for (EventRecord record : new EventDataStore().queryEvents(3622, 1000, null, 0, 0).events) {
+                try {
+                    JSONObject data = new JSONObject(record.data);
+                    if ("game_sdk_trigger".equals(record.tid) && "floatAd".equals(data.optString("element_type"))
+                            && action.equals(data.optString("action_module")) && status.equals(data.optString("result_status"))) {
+                        found[0] = data;
+                    }
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static Activity newActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -85,6 +110,7 @@ public class FloatAdTest {
         assertTrue(view.getFloatAdInfo().id.startsWith("f"));
         assertEquals("Close", ((TextView) view.getCloseLayout().getChildAt(0)).getText().toString());
         assertTrue(SdkServer.get().requests().get(SdkServer.get().requests().size() - 1).startsWith("GET /game-sdk/api/ad/list"));
+        assertEquals(view.getFloatAdInfo().id, floatEvent("show", "success").optString("element_id"));
     }
 
     @Test
@@ -94,8 +120,11 @@ public class FloatAdTest {
         view.getAdView().performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://aha.example/" + view.getFloatAdInfo().id, intent.getDataString());
+        String url = "http://aha.example/" + view.getFloatAdInfo().id;
+        assertEquals(url, intent.getDataString());
         assertSame(view, floatView(activity));
+        assertEquals(view.getFloatAdInfo().id, floatEvent("clicked", "").optString("element_id"));
+        assertEquals(url, floatEvent("open", "success").optString("result_value"));
     }
 
     @Test
