@@ -18,12 +18,14 @@ import com.belletra.f3d.util.TouchData;
 import com.belletra.jsbc.play.NormalRace;
 import com.belletra.jsbc.play.Race;
 import com.belletra.jsbc.play.RaceData;
+import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.thridparty.AdManager;
 import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 import com.belletra.jsbc.view2d.game.Start;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
+import com.belletra.jsbc.view2d.util.Util;
 import com.city.huiyiyou.vasjifei.R;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.World;
@@ -67,7 +69,7 @@ public class RaceActivity extends BaseActivity implements GameView.Renderer {
         mGameContext = new GameContext(this, new World(), new FrameBuffer(dm.widthPixels, dm.heightPixels),
                 new TouchData(), mGameController, mGameView);
         RaceData raceData = new RaceData(PlayerInfo.MAP_ID, PlayerInfo.CAR_ID);
-        mRace = new NormalRace(raceData);
+        mRace = Util.isGoldRace(PlayerInfo.MAP_ID) ? new GoldRace(raceData) : new NormalRace(raceData);
         root.addView(mGameView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRace.entry(new Scene3D(mGameContext));
         GameViewManager.getInstance().attach(this, root, mRace);

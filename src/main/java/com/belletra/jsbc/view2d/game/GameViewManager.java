@@ -20,6 +20,7 @@ public class GameViewManager {
     private ViewGroup mRoot;
     private Race mRace;
     private NormalRaceLayout mNormalLayout;
+    private GoldRaceLayout mGoldLayout;
     private Start mStart;
     private MyDialogGamePause mPauseMenu;
     private RaceFinishLayout mFinishLayout;
@@ -36,9 +37,15 @@ public class GameViewManager {
         mActivity = activity;
         mRoot = root;
         mRace = race;
-        mNormalLayout = new NormalRaceLayout(activity);
-        root.addView(mNormalLayout.get2DView(), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        View hud;
+        if (race.getType() == Race.RaceType.GOLD) {
+            mGoldLayout = new GoldRaceLayout(activity);
+            hud = mGoldLayout.getView();
+        } else {
+            mNormalLayout = new NormalRaceLayout(activity);
+            hud = mNormalLayout.get2DView();
+        }
+        root.addView(hud, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         disableTouch();
         mStart = new Start(activity);
         root.addView(mStart, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -52,6 +59,7 @@ public class GameViewManager {
         mRoot = null;
         mRace = null;
         mNormalLayout = null;
+        mGoldLayout = null;
         mStart = null;
         mPauseMenu = null;
         mFinishLayout = null;
@@ -61,11 +69,17 @@ public class GameViewManager {
         if (mNormalLayout != null) {
             mNormalLayout.enableButton();
         }
+        if (mGoldLayout != null) {
+            mGoldLayout.enableButton();
+        }
     }
 
     public void disableTouch() {
         if (mNormalLayout != null) {
             mNormalLayout.disableButton();
+        }
+        if (mGoldLayout != null) {
+            mGoldLayout.disableButton();
         }
     }
 
@@ -118,9 +132,15 @@ public class GameViewManager {
     }
 
     public void updateGold(long total) {
+        if (mGoldLayout != null) {
+            mGoldLayout.updateGold(total);
+        }
     }
 
     public void updateGoldTime(long leftMs) {
+        if (mGoldLayout != null) {
+            mGoldLayout.updateGoldTime(leftMs);
+        }
     }
 
     /** The pause menu; not over the finish view, and only one at a time. */
@@ -172,7 +192,7 @@ public class GameViewManager {
             return;
         }
         disableTouch();
-        mFinishLayout = new RaceFinishLayout(mActivity, mRace);
+        mFinishLayout = new RaceFinishLayout(mActivity, mRace, mGoldLayout);
         mRoot.addView(mFinishLayout.getView(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
