@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.belletra.jsbc.play.Race;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.city.huiyiyou.vasjifei.R;
@@ -75,8 +76,7 @@ public class Util {
     }
 
     public static boolean isGoldRace(int mapId) {
-        // Race.START_INDEX_OF_GOLD_RACE; named here once the race code compiles
-        return mapId >= 50;
+        return mapId >= Race.START_INDEX_OF_GOLD_RACE;
     }
 
     private static HashMap<String, Object> mapEntry(int mapId) {
