@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.transsion.athena.config.data.model.AppConfig2;
@@ -13,6 +14,7 @@ import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.EventBatch;
 import com.transsion.athena.data.EventRecord;
 import com.transsion.athena.data.QueryResult;
+import com.transsion.ga.DbException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDataStoreTest {
@@ -63,6 +66,8 @@ public class EventDataStoreTest {
         assertTrue(first >= 1);
         // a missing event name breaks the NOT NULL rule: 0, nothing stored
         assertEquals(0, store.insertEvent(new EventRecord(3622, null, 0, "{}", 1L)));
+        assertTrue(ShadowLog.getLogsForTag("Athena").stream()
+                .anyMatch(line -> line.type == Log.ERROR && line.msg.startsWith(DbException.class.getName())));
 
         assertEquals(3, store.countEvents(3622, 0, null));
         assertEquals(2, store.countEvents(3622, 0, "profile"));
