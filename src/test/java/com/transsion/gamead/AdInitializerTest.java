@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.belletra.jsbc.exchange.Exchange;
 import com.transsion.gamecore.httprequest.HeaderDynamicInterceptor;
 
 import org.junit.Before;
@@ -17,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** The ad layer started with its total switch off, and the blocking AdProcessActivity. */
+/** The ad layer started with its total switch off, the blocking AdProcessActivity, and the ad layer's R. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInitializerTest {
 
@@ -84,5 +86,12 @@ public class AdInitializerTest {
         AdProcessActivity.notifyFinish(8);
         AdProcessActivity screen = Robolectric.buildActivity(AdProcessActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void exchangeDialogNamesTheGameThroughTheAdLayerR() {
+        new Exchange(newActivity()).show();
+        CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        assertTrue(message.toString().contains(RuntimeEnvironment.getApplication().getString(com.city.huiyiyou.vasjifei.R.string.app_name)));
     }
 }
