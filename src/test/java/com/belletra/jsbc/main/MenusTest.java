@@ -313,6 +313,10 @@ public class MenusTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         AdManager.getInstance().showAdGetCoinDialog(main, 2, listener);
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+        offer.findViewById(R.id.store_negativeButton).performClick();
+        assertFalse(offer.isShowing());
+        AdManager.getInstance().showAdGetCoinDialog(main, 2, listener);
+        offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.findViewById(R.id.store_positiveButton).performClick();
         assertFalse(offer.isShowing());
         idle();
@@ -324,7 +328,7 @@ public class MenusTest {
         AdManager.getInstance().showAdGetCoinDialog(main, 1, listener);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.store_positiveButton).performClick();
         idle();
-        assertEquals(List.of("failed", "succeed"), results);
+        assertEquals(List.of("failed", "failed", "succeed"), results);
     }
 
     @Test
