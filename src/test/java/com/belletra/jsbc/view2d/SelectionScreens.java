@@ -1,6 +1,8 @@
 package com.belletra.jsbc.view2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import com.belletra.jsbc.thridparty.AdManager;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
+import com.belletra.jsbc.view2d.store.Store;
 import com.belletra.jsbc.view2d.util.Util;
 
 import org.junit.After;
@@ -71,6 +74,17 @@ public abstract class SelectionScreens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Store opens the store over the screen; back leaves it for the screen before. */
+    protected static void assertStoreThenBack(Activity screen, int store, int back, Class<?> before) {
+        screen.findViewById(store).performClick();
+        nextStarted(screen, Store.class);
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(back).performClick();
+        nextStarted(screen, before);
+        assertTrue(screen.isFinishing());
     }
 
     /** Main menu, then begin: the car screen. */

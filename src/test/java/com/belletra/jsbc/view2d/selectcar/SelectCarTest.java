@@ -16,7 +16,6 @@ import com.belletra.jsbc.view2d.SelectionScreens;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
-import com.belletra.jsbc.view2d.store.Store;
 import com.belletra.jsbc.view2d.streng.CarStreng;
 import com.city.huiyiyou.vasjifei.R;
 
@@ -184,12 +183,6 @@ public class SelectCarTest extends SelectionScreens {
     public void backGoesToTheMenuAndStoreOpensTheStore() {
         SelectCar screen = openSelectCar();
 
-        screen.findViewById(R.id.select_car_store).performClick();
-        nextStarted(screen, Store.class);
-        assertFalse(screen.isFinishing());
-
-        screen.findViewById(R.id.select_car_back).performClick();
-        nextStarted(screen, MainActivity.class);
-        assertTrue(screen.isFinishing());
+        assertStoreThenBack(screen, R.id.select_car_store, R.id.select_car_back, MainActivity.class);
     }
 }

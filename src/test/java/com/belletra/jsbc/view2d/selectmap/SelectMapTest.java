@@ -19,7 +19,6 @@ import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.view2d.SelectionScreens;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
-import com.belletra.jsbc.view2d.store.Store;
 import com.belletra.jsbc.view2d.util.Util;
 import com.city.huiyiyou.vasjifei.R;
 
@@ -208,12 +207,6 @@ public class SelectMapTest extends SelectionScreens {
     public void backGoesToTheCarScreenAndStoreOpensTheStore() {
         SelectMap screen = openSelectMap();
 
-        screen.findViewById(R.id.select_map_store).performClick();
-        nextStarted(screen, Store.class);
-        assertFalse(screen.isFinishing());
-
-        screen.findViewById(R.id.select_map_back).performClick();
-        nextStarted(screen, SelectCar.class);
-        assertTrue(screen.isFinishing());
+        assertStoreThenBack(screen, R.id.select_map_store, R.id.select_map_back, SelectCar.class);
     }
 }
