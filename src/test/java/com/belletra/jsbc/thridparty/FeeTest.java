@@ -73,12 +73,12 @@ public class FeeTest {
 
         fee.payWithGold("SpeedUp", 1, 500000, result(true));
         fee.payWithGold("SpeedUp", 1, 500000, result(false));
-        payAndTap(fee, R.id.store_positiveButton);
+        fee.pay("", result(true));
         fee.pay("", result(true));
         assertEquals("Pay too much in short time! ", ShadowToast.getTextOfLatestToast());
 
-        freshFee().pay("", result(true));
+        payAndTap(freshFee(), R.id.store_positiveButton);
         payAndTap(freshFee(), R.id.store_negativeButton);
-        assertEquals(List.of("success", "fail 7", "fail 0", "success", "fail 4"), results);
+        assertEquals(List.of("success", "fail 7", "success", "fail 0", "fail 4"), results);
     }
 }
