@@ -30,6 +30,7 @@ import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
+import com.belletra.jsbc.view2d.selectmap.SelectMap;
 import com.city.huiyiyou.vasjifei.R;
 import com.threed.jpct.SimpleVector;
 
@@ -86,10 +87,13 @@ public class GoldRaceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The race on the open gold map as the map selection's next starts it, after its countdown. */
+    /** SelectMap's next on the open gold map, then the race after its countdown. */
     private GoldRace enter() {
-        GoldRace.GIVE_BIG_GOLD = PlayerInfo.mGoldGuide;
-        mController = Robolectric.buildActivity(RaceActivity.class).setup();
+        SelectMap selectMap = Robolectric.buildActivity(SelectMap.class).setup().get();
+        selectMap.next(null);
+        Intent intent = shadowOf(selectMap).getNextStartedActivity();
+        assertEquals(RaceActivity.class.getName(), intent.getComponent().getClassName());
+        mController = Robolectric.buildActivity(RaceActivity.class, intent).setup();
         Handler3D.startRace();
         GameViewManager.getInstance().enableTouch();
         idle(50);
@@ -177,7 +181,16 @@ public class GoldRaceTest {
 
         view(R.id.finish_ok).performClick();
         Intent back = shadowOf(mController.get()).getNextStartedActivity();
-        assertEquals("com.belletra.jsbc.view2d.selectmap.SelectMap", back.getComponent().getClassName());
+        assertEquals(SelectMap.class.getName(), back.getComponent().getClassName());
+        Activity selectMap = Robolectric.buildActivity(SelectMap.class, back).setup().get();
+        idle(100);
+        assertEquals(View.VISIBLE, selectMap.findViewById(R.id.show_gold_time).getVisibility());
+        assertEquals(R.drawable.select_map_gold_counddown_text,
+                resId(selectMap.findViewById(R.id.select_map_gold_text)));
+        // 5:59:59 left of the 6 h cooldown
+        assertEquals(R.drawable.digit_35_5, resId(selectMap.findViewById(R.id.map_gold_two)));
+        assertEquals(Long.toString(prize).length(),
+                ((ViewGroup) selectMap.findViewById(R.id.gold_num)).getChildCount());
     }
 
     @Test
