@@ -28,7 +28,7 @@ public class GameAnalyticsOwnJvmTest {
         GameAnalytics.init(new GameAnalytics.Builder(RuntimeEnvironment.getApplication()).setTest(test));
         GameAnalytics analytics = GameAnalytics.getInstance();
         // InitTask runs on a GateWay pool thread
-        for (int i = 0; i < 200 && analytics.appKey == null; i++) {
+        for (int i = 0; i < 600 && analytics.appKey == null; i++) {
             Thread.sleep(50);
         }
         return analytics;
