@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.transsion.game.datastore.DataInitializer;
 import com.transsion.game.datastore.sp.EncryptedSpUtil;
+import com.transsion.gamead.AdInitializer;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.SdkWait;
 import com.transsion.gamecore.bean.AccountInfo;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import sdkserver.SdkServer;
 
 /**
- * A later start: the stored account and channel from an earlier run are used again.
+ * A later start through the ad layer: the stored account and channel from an earlier run are used again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRestartTest {
@@ -35,7 +36,7 @@ public class AccountRestartTest {
                 .putString("sp.key.channel", "palm")
                 .commit();
         SdkServer.install();
-        GameCoreInitializer.init(new GameCoreInitializer.Builder(app).setEnv("release"));
+        AdInitializer.init(new AdInitializer.Builder(app).setEnv("release").setSubId("s1"));
 
         assertEquals("palm", GameCoreInitializer.get().channel);
         assertEquals("banner-palm", GameCoreInitializer.get().bannerUnitId);
@@ -44,6 +45,7 @@ public class AccountRestartTest {
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"uid\":\"u7\""));
         assertTrue(requests.get(0), requests.get(0).contains("\"uuid\":\"0123456789abcdef0123456789abcdef\""));
+        assertTrue(requests.get(0), requests.get(0).contains("\"subId\":\"s1\""));
         AccountInfo account = AccountHelper.getAccountInfo();
         assertEquals("u7", account.uid);
         assertEquals("t1", account.token);
