@@ -10,7 +10,6 @@ import java.util.List;
 public class Object3D {
     public static final int COLLISION_CHECK_NONE = 0;
     public static final int COLLISION_CHECK_OTHERS = 1;
-    public static final int COLLISION_CHECK_SELF = 2;
     public static final float RAY_MISSES = 1e12f;
 
     private final SimpleVector translation = new SimpleVector();
@@ -61,10 +60,6 @@ public class Object3D {
 
     public void scale(float s) {
         scale *= s;
-    }
-
-    public float getScale() {
-        return scale;
     }
 
     public void setVisibility(boolean v) {
@@ -125,7 +120,7 @@ public class Object3D {
                 if (o != this && o.visible && o.collisionMode == COLLISION_CHECK_OTHERS
                         && o.getTransformedCenter().calcSub(p).length() <= ellipsoid.x + o.scale) {
                     for (CollisionListener l : new ArrayList<CollisionListener>(o.listeners)) {
-                        l.collision(new CollisionEvent(o, this, CollisionEvent.TYPE_TARGET));
+                        l.collision(new CollisionEvent(o));
                     }
                 }
             }

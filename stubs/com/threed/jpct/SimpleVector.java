@@ -98,9 +98,4 @@ public class SimpleVector {
     public int hashCode() {
         return Float.floatToIntBits(x) * 961 + Float.floatToIntBits(y) * 31 + Float.floatToIntBits(z);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + "," + y + "," + z + ")";
-    }
 }

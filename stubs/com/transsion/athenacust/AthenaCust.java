@@ -9,10 +9,7 @@ import android.os.Bundle;
 import com.transsion.athena.data.TrackData;
 import com.transsion.ga.AthenaAnalytics;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 public class AthenaCust {
 
@@ -33,21 +30,10 @@ public class AthenaCust {
     }
 
     /**
-     * Takes the params' fields, with extra's fields merged in when extra is not null.
+     * Takes the params' fields; extra is not read (every caller passes null).
      */
     public AthenaCust trackCommon(Bundle params, Bundle extra) {
         data = TrackData.toJson(params);
-        if (extra != null) {
-            JSONObject more = TrackData.toJson(extra);
-            for (Iterator<String> it = more.keys(); it.hasNext(); ) {
-                String key = it.next();
-                try {
-                    data.put(key, more.get(key));
-                } catch (JSONException ignored) {
-                    // the key came from the object itself
-                }
-            }
-        }
         return this;
     }
 

@@ -7,18 +7,18 @@ package com.belletra.jsbc.thridparty;
 import android.app.Activity;
 
 class Fee_GameBase extends Fee_Free {
-    Fee_GameBase(Activity context) {
-        super(context);
-    }
+	Fee_GameBase(Activity context) {
+		super(context);
+	}
 
-    @Override
-    public PaySdkType getType() {
-        return PaySdkType.GAME_BASE;
-    }
+	@Override
+	public PaySdkType getType() {
+		return PaySdkType.GAME_BASE;
+	}
 
-    @Override
-    protected void doPay(String orderId, String pointName, int payType, int priceRmb, String payId,
-            String desc, boolean needPause, PayResult r) {
-        r.payFail(mContext, 0);
-    }
+	@Override
+	protected void doPay(String orderId, String pointName, int payType, int priceRmb, String payId,
+			String desc, boolean needPause, PayResult r) {
+		r.payFail(mContext, 0);
+	}
 }

@@ -5,15 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class TextView2 extends TextView {
-    public TextView2(Context context) {
-        super(context);
-    }
-
     public TextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextView2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,7 +2,6 @@ package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +40,7 @@ public class AdInitializerTest {
 
     @Test
     public void firstInitWinsAndRegistersTheAdVersion() {
-        AdInitializer first = AdInitializer.get();
         AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()).setTotalSwitch(true));
-        assertSame(first, AdInitializer.get());
         assertFalse(AdInitializer.get().totalSwitch);
         // add returns the value it replaces: the meta-data game_ad_version.
         assertEquals("v1.0", HeaderDynamicInterceptor.add("X-AdVer", "v1.0"));

@@ -16,15 +16,14 @@ import com.google.android.gms.ads.AdsStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -35,7 +34,6 @@ import sdkserver.SdkServer;
  * (release, not debuggable). Ads answer no fill unless a test turns fill on.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameAdTest {
 
     @Before
@@ -53,9 +51,15 @@ public class GameAdTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs first: the first plain activity of the process registers the destroy callbacks. */
+    /**
+     * The first plain activity of a process registers the destroy callbacks, so the test starts as
+     * a new process would.
+     */
     @Test
-    public void a_adObjectsLiveAsLongAsTheirActivity() {
+    public void adObjectsLiveAsLongAsTheirActivity() throws Exception {
+        Field observer = ActivityLifecycleObserver.class.getDeclaredField("instance");
+        observer.setAccessible(true);
+        observer.set(null, null);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         GameRewardedAd ad = AdCache.getRewardedAd(controller.get());
         assertSame(ad, AdCache.getRewardedAd(controller.get()));

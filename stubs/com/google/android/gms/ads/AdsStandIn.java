@@ -24,10 +24,6 @@ public final class AdsStandIn {
         AdsStandIn.fill = fill;
     }
 
-    public static boolean isFill() {
-        return fill;
-    }
-
     /** Runs the callback later on the main looper. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);

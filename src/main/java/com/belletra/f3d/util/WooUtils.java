@@ -4,5 +4,5 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class WooUtils {
-    public static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+	public static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 }

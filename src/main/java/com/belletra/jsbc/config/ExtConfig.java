@@ -4,13 +4,13 @@ import android.content.Context;
 
 /** Race tuning. The fields hold their values from class init, so a race works without init(). */
 public class ExtConfig {
-    /** Tilt steering: degrees of tilt times this give the steering. */
+    /** Tilt steering: the steering is degrees of tilt / maxRotateDegree · (this + 1). */
     public static float rotateMulit = 0.5f;
     /** Tilt below this many degrees is ignored. */
     public static float startRotateDegree = 6f;
-    /** Tilt is capped at this many degrees. */
+    /** Tilt of this many degrees gives full steering; tilt beyond it is not clamped and steers more. */
     public static float maxRotateDegree = 40f;
-    /** Share of the distance to the target position moved per step, 0..1. */
+    /** Weight of the previous step in each new step (step = new · (1 − this) + previous · this), 0..1. */
     public static float moveDamping = 0.2f;
 
     // Race constants (units are world units, ms and radians).

@@ -81,6 +81,9 @@ public class AdManager {
 
     public void setActivity(Activity act) {
         mAct = act;
+        if (isInit) {
+            loadVideo();
+        }
     }
 
     public Activity getActivity() {

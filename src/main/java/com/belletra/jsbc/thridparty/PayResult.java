@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.belletra.f3d.debug.WLog;
 
-/** Result of a Fee purchase; reason is 4 for a cancel and 7 for too little gold. */
+/**
+ * Result of a Fee purchase; reason is 0 for a payment the billing backend left unpaid, 4 for a
+ * cancel and 7 for too little gold.
+ */
 public abstract class PayResult {
     public abstract void paySuccess();
 

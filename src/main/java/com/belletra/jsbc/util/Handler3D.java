@@ -4,6 +4,7 @@ import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.context.GameView;
 import com.belletra.f3d.util.WooUtils;
 import com.belletra.jsbc.play.Race;
+import com.belletra.jsbc.play.goldrace.GoldItemSystem;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 
 /**
@@ -95,16 +96,16 @@ public class Handler3D {
                 code = Race.MSG_FIRE_MINE;
                 break;
             case "AddTime":
-                code = 3700;
+                code = GoldItemSystem.MSG_ADD_TIME;
                 break;
             case "DoublePrize":
-                code = 3701;
+                code = GoldItemSystem.MSG_DOUBLE_PRIZE;
                 break;
             case "AutoEatGold":
-                code = 3702;
+                code = GoldItemSystem.MSG_AUTO_EAT_GOLD;
                 break;
             case "AddSpeed":
-                code = 3703;
+                code = GoldItemSystem.MSG_ADD_SPEED;
                 break;
             default:
                 return;

@@ -322,13 +322,21 @@ public class MenusTest {
         idle();
         assertEquals("Failed to watch the video!", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(List.of("failed", "failed"), results);
+
         newProcess();
         AdsStandIn.setFill(true);
         startMain();
-        AdManager.getInstance().showAdGetCoinDialog(main, 1, listener);
+        nextStarted();
+        PlayerInfo.setMoney(0);
+        main.store(null);
+        assertEquals(Store.class.getName(), className(nextStarted()));
+        Store store = start(Store.class, null);
+        idle();
+        store.findViewById(R.id.store_two).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.store_positiveButton).performClick();
         idle();
-        assertEquals(List.of("failed", "failed", "succeed"), results);
+        assertEquals(AdManager.getInstance().Ad_Video_AwardCoin, PlayerInfo.getMoney());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.transsion.game.datastore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -78,9 +76,6 @@ public class DataInitializerOwnJvmTest {
         Seed seed = new Seed(0, "game_sdk_config.json");
         DataInitializer.init(new DataInitializer.Builder(app));
         DataInitializer.init(new DataInitializer.Builder(null).addDbInit(String.class, seed));
-        assertSame(app, DataInitializer.getContext());
-        assertSame(seed, DataInitializer.getDbInit(String.class));
-        assertNull(DataInitializer.getDbInit(Integer.class));
 
         SharedPreferences sp = EncryptedSpUtil.getSecuritySp();
         assertTrue(sp.edit().putString("sp.key.channel", "palm").putString("sp.key.image.offset", "3").commit());

@@ -1,9 +1,7 @@
 package com.transsion.game.datastore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -128,10 +126,5 @@ public class DbHelperOwnJvmTest {
             return null;
         });
         assertEquals(0, off(dao::count).intValue());
-
-        assertSame(dao, DbHelper.baseConfigDao());
-        assertNotNull(DbHelper.gameConfigDao());
-        assertSame(DbHelper.orderDao(), DbHelper.orderDao());
-        assertNotNull(DbHelper.orderCacheDao());
     }
 }

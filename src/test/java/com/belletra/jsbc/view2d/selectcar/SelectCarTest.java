@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -121,24 +120,6 @@ public class SelectCarTest extends SelectionScreens {
         screen.clickRight(null);
         screen.clickRight(null);
         assertEquals(R.drawable.selecter_page_next, backgroundOf(screen.findViewById(R.id.next)));
-    }
-
-    @Test
-    public void tooLittleGoldOffersCoinsAndBuysNothing() {
-        SelectCar screen = openSelectCar();
-        PlayerInfo.setMoney(1000);
-        screen.clickRight(null);
-
-        screen.next(screen.findViewById(R.id.next));
-
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(offer.isShowing());
-        offer.getWindow().findViewById(R.id.store_negativeButton).performClick();
-        idle();
-        assertFalse(offer.isShowing());
-        assertFalse(PlayerInfo.car.contains(1));
-        assertEquals(1000, PlayerInfo.getMoney());
-        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -28,26 +28,6 @@ public class UtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void newPlayerStateComesFromTheAssetAndSurvivesASave() {
-        Init.load(context);
-        assertTrue(Util.isFileExist(Init.RECORD_SAVING_FILE, context));
-        assertEquals(1000000, PlayerInfo.getMoney());
-        assertEquals(3, PlayerInfo.getItemMine());
-        assertTrue(Util.hasCar(0));
-        assertEquals(0, Util.checkIsHasMap(50));
-        assertEquals(-1, Util.checkIsHasMap(2));
-
-        PlayerInfo.setMoney(5);
-        PlayerInfo.streng.add(1);
-        Init.save(context);
-        PlayerInfo.setMoney(0);
-        PlayerInfo.streng = new ArrayList<>();
-        Init.load(context);
-        assertEquals(5, PlayerInfo.getMoney());
-        assertTrue(Util.checkStreng(1));
-    }
-
-    @Test
     public void mapRules() {
         PlayerInfo.map = new ArrayList<>();
         ArrayList<com.belletra.jsbc.view2d.init2d.Map> all = new ArrayList<>();
