@@ -180,7 +180,10 @@ public class AdCache2<T> {
     }
 
     private void persist() {
+        // Read under the lock, since a fetch result may be appending to the list meanwhile.
+        readLock.lock();
         final String listToJson = new Gson().toJson(items);
+        readLock.unlock();
         EncryptedSpUtil.getSecuritySp().edit().putString(KEY_LIST, listToJson).apply();
         int usedOffset = offset;
         // With no more data, 0 is stored so the next start fetches from the beginning.

@@ -19,12 +19,14 @@ public class AdVersionHelper {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the manifest declares no meta-data. Only NameNotFoundException
-            // is caught below.
+            // metaData is null when the manifest declares no meta-data. Without a version no
+            // header is sent, since a null header value fails every request.
             Bundle bundle = appInfo.metaData;
-            String ver = bundle.getString("game_ad_version");
+            String ver = bundle == null ? null : bundle.getString("game_ad_version");
 
-            HeaderDynamicInterceptor.add("X-AdVer", ver);
+            if (ver != null) {
+                HeaderDynamicInterceptor.add("X-AdVer", ver);
+            }
 
             AthenaHelper.addDefaultHandler(new EventDefaultHandler() {
                 @Override

@@ -120,14 +120,15 @@ public class GameInterstitialAd extends AdLoaderBase implements GameAd {
             }
             showPending = isReloadAfterFail;
 
-            if (showListener != null) {
-                // One call can yield two onShowFailed callbacks: this one with the
-                // construction-time code, then a network or not-ready one. When construction
-                // succeeded this code is 0 and the message is null.
-                showListener.onShowFailed(errorCode, errorMessage);
-            }
+            // A failed construction reports its code first, so that call can yield two
+            // onShowFailed callbacks: this one, then a network or not-ready one.
+            if (errorCode != GameAdCodes.CODE_NONE) {
+                if (showListener != null) {
+                    showListener.onShowFailed(errorCode, errorMessage);
+                }
 
-            GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode+" message = "+errorMessage);
+                GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode+" message = "+errorMessage);
+            }
 
             // A net state of -1 is treated as offline. Returning here leaves showPending as set
             // above.

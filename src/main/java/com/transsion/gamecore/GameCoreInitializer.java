@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public final class GameCoreInitializer {
     public final String subId;
     /**
-     * Kept only when the manifest lookup throws NameNotFoundException; otherwise a stored or
-     * meta-data channel replaces it.
+     * Kept only when the manifest lookup throws NameNotFoundException or the manifest declares no
+     * meta-data; otherwise a stored or meta-data channel replaces it.
      */
     public String channel = "aha";
 
@@ -140,7 +140,9 @@ public final class GameCoreInitializer {
         if (TextUtils.isEmpty(local)) {
             try {
                 ApplicationInfo appInfo = instance.application.getPackageManager().getApplicationInfo(instance.application.getPackageName(), PackageManager.GET_META_DATA);
-                instance.channel = appInfo.metaData.getString("game_channel");
+                if (appInfo.metaData != null) {
+                    instance.channel = appInfo.metaData.getString("game_channel");
+                }
                 GameSDKUtils.LOG.i("default channel is " + instance.channel);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

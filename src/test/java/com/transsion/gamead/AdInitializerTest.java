@@ -3,6 +3,7 @@ package com.transsion.gamead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.belletra.jsbc.exchange.Exchange;
 import com.transsion.gamecore.httprequest.HeaderDynamicInterceptor;
+import com.transsion.gamecore.httprequest.RetrofitHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
+import retrofit2.Retrofit;
 
 import sdkserver.SdkServer;
 
@@ -44,6 +52,20 @@ public class AdInitializerTest {
         assertFalse(AdInitializer.get().totalSwitch);
         // add returns the value it replaces: the meta-data game_ad_version.
         assertEquals("v1.0", HeaderDynamicInterceptor.add("X-AdVer", "v1.0"));
+    }
+
+    @Test
+    public void aHeaderValueThatARequestRejectsLeavesTheHeadersWritable() throws Exception {
+        HeaderDynamicInterceptor.add("X-AdVer", "v1.0-\u03b2");
+        Retrofit retrofit = RetrofitHelper.getRetrofit(null);
+        try {
+            retrofit.callFactory().newCall(new Request.Builder().url(retrofit.baseUrl()).build()).execute();
+            fail("the header value is not ASCII");
+        } catch (IllegalArgumentException expected) {
+        }
+        ExecutorService writer = Executors.newSingleThreadExecutor();
+        assertEquals("v1.0-\u03b2", writer.submit(() -> HeaderDynamicInterceptor.add("X-AdVer", "v1.0")).get(5, TimeUnit.SECONDS));
+        writer.shutdown();
     }
 
     @Test

@@ -92,13 +92,13 @@ public class GameAdTest {
         assertEquals(Arrays.asList("loaded", "loaded"), load.events);
     }
 
-    /** Loads an interstitial, then shows it; returns after two show events and a second load answer. */
-    private static void loadThenShowInterstitial(Recorder load, Recorder show) {
+    /** Loads an interstitial, then shows it; returns after showEvents show events and a second load answer. */
+    private static void loadThenShowInterstitial(Recorder load, Recorder show, int showEvents) {
         Activity activity = newActivity();
         AdHelper.loadInterstitial(activity, load);
         load.await(1);
         AdHelper.showInterstitialWhenLoaded(activity, show);
-        show.await(2);
+        show.await(showEvents);
         load.await(2);
     }
 
@@ -106,9 +106,9 @@ public class GameAdTest {
     public void interstitialWithoutFillFailsLoadAndShowWithoutRetry() {
         Recorder load = new Recorder();
         Recorder show = new Recorder();
-        loadThenShowInterstitial(load, show);
+        loadThenShowInterstitial(load, show, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(Arrays.asList("showFailed 0 null", "showFailed 2 network error"), show.events);
+        assertEquals(Arrays.asList("showFailed 2 network error"), show.events);
         // The show started a reload, which fails to the stored load listener; the lost net stops retries.
         assertEquals(Arrays.asList("loadFailed 3 No fill.", "loadFailed 3 No fill."), load.events);
     }
@@ -118,7 +118,7 @@ public class GameAdTest {
         AdsStandIn.setFill(true);
         Recorder load = new Recorder();
         Recorder show = new Recorder();
-        loadThenShowInterstitial(load, show);
+        loadThenShowInterstitial(load, show, 2);
         assertEquals(Arrays.asList("show", "close"), show.events);
         assertEquals(Arrays.asList("loaded", "loaded"), load.events);
     }

@@ -58,7 +58,7 @@ public class UserProperty {
         // Calendar months start at 0, while this method takes 1 to 12. The default Calendar is
         // lenient, so 2023-02-30 rolls over to 2023-03-02.
         cal.set(year, month - 1, day);
-        this.birthdayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+        this.birthdayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
         return this;
     }
 

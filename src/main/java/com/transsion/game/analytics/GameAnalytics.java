@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.transsion.athenacust.AthenaCust;
 
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide analytics entry point. init must run before getInstance or tracker.
@@ -25,6 +26,10 @@ public class GameAnalytics {
     String sessionId;
     String channel;
     Context context;
+    /**
+     * Opened by InitTask once appKey and channel are read, so tracker waits for them.
+     */
+    final CountDownLatch initDone = new CountDownLatch(1);
 
     private GameAnalytics(Builder builder) {
         this.context = builder.context;
@@ -72,10 +77,15 @@ public class GameAnalytics {
     }
 
     /**
-     * Builds a new Bundle per event. Null params are stored as null strings. appKey is whatever
-     * InitTask has written so far.
+     * Builds a new Bundle per event. Null params are stored as null strings. appKey is the one
+     * InitTask read; the call waits until it has.
      */
     public static void tracker(String action, String param1, String param2) {
+        try {
+            getInstance().initDone.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         Bundle bundle = new Bundle();
         bundle.putString(KEY_APPKEY, getInstance().appKey);
         bundle.putString(KEY_SESSION, getInstance().sessionId);

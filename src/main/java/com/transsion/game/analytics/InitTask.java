@@ -32,10 +32,12 @@ class InitTask implements Runnable {
     public void run() {
 
         try {
-            // Reads manifest meta-data "game_channel". If the package lookup fails, channel stays
-            // null and init still proceeds with null.
+            // Reads manifest meta-data "game_channel". If the package lookup fails or the manifest
+            // declares no meta-data, channel stays null and init still proceeds with null.
             ApplicationInfo info = analytics.context.getPackageManager().getApplicationInfo(analytics.context.getPackageName(), PackageManager.GET_META_DATA);
-            analytics.channel = info.metaData.getString("game_channel");
+            if (info.metaData != null) {
+                analytics.channel = info.metaData.getString("game_channel");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -76,6 +78,7 @@ class InitTask implements Runnable {
                 }
             }
         }
+        analytics.initDone.countDown();
         if(TextUtils.isEmpty(analytics.appKey)){
             // Thrown on the worker thread, not to the caller of GameAnalytics.init.
             throw new IllegalArgumentException("appKey is empty!");

@@ -27,7 +27,7 @@ public class DaosProxy implements Daos {
     private OrderCacheDao orderCacheDao;
 
     @Override
-    public BaseConfigDao baseConfigDao() {
+    public synchronized BaseConfigDao baseConfigDao() {
         if (baseConfigDao == null) {
             // AppDb.get() is called only on first use of each DAO, never when this class loads.
             BaseConfigDao dao = AppDb.get().baseConfigDao();
@@ -39,7 +39,7 @@ public class DaosProxy implements Daos {
     }
 
     @Override
-    public GameConfigDao gameConfigDao() {
+    public synchronized GameConfigDao gameConfigDao() {
         if (gameConfigDao == null) {
             GameConfigDao dao = AppDb.get().gameConfigDao();
             gameConfigDao = new GameConfigDaoProxy(dao);
@@ -48,7 +48,7 @@ public class DaosProxy implements Daos {
     }
 
     @Override
-    public OrderDao orderDao() {
+    public synchronized OrderDao orderDao() {
         if (orderDao == null) {
             OrderDao dao = AppDb.get().orderDao();
             orderDao = new OrderDaoProxy(dao);
@@ -57,7 +57,7 @@ public class DaosProxy implements Daos {
     }
 
     @Override
-    public OrderCacheDao orderCacheDao() {
+    public synchronized OrderCacheDao orderCacheDao() {
         if (orderCacheDao == null) {
             OrderCacheDao dao = AppDb.get().orderCacheDao();
             orderCacheDao = new OrderCacheDaoProxy(dao);

@@ -119,14 +119,16 @@ public class AccountHelper {
             throw new IllegalStateException("即将进入堆栈溢出啦");
         }
         AccountInfo accountInfo = getOrCreateAccountInfo(account);
-        boolean isLoggingIn = loginInProgress != 0;
-        //多线程环境下兼容
-        if (!isLoggingIn) {
-            loginInProgress = 1;
-        } else {
-            // Returns the stored record at once, so uid and token are absent until a login has
-            // saved them.
-            return accountInfo;
+        synchronized (AccountHelper.class) {
+            boolean isLoggingIn = loginInProgress != 0;
+            //多线程环境下兼容
+            if (!isLoggingIn) {
+                loginInProgress = 1;
+            } else {
+                // Returns the stored record at once, so uid and token are absent until a login has
+                // saved them.
+                return accountInfo;
+            }
         }
         GameCoreInitializer config = GameCoreInitializer.get();
         // appKey and subId are set on this copy for the request only. saveLoginInfo stores just

@@ -40,10 +40,12 @@ public class ChanneltHelper {
      * further sync starts after a success.
      */
     static void syncChannel2(TrackerChannel trackerChannel) {
-        if (isSyncing()) {
-            return;
+        synchronized (ChanneltHelper.class) {
+            if (isSyncing()) {
+                return;
+            }
+            syncState = 1;
         }
-        syncState = 1;
         GameCoreInitializer initCore = GameCoreInitializer.get();
         ChannelSyncInfo channelSyncInfo = new ChannelSyncInfo();
         channelSyncInfo.game_id = initCore.appKey;

@@ -60,18 +60,21 @@ public class HeaderDynamicInterceptor implements Interceptor {
         Request.Builder newBuilder = null;
         // Requests copy the headers under the read lock, while add() waits for the write lock.
         readLock.lock();
-        int size = headers.size();
-        if (size > 0) {
-            String headerKey;
-            newBuilder = request.newBuilder();
-            for (int i = 0; i < size; i++) {
-                headerKey = headers.keyAt(i);
-                // addHeader appends, so a header of the same name already on the request is kept
-                // next to this one.
-                newBuilder.addHeader(headerKey, headers.valueAt(i));
+        try {
+            int size = headers.size();
+            if (size > 0) {
+                String headerKey;
+                newBuilder = request.newBuilder();
+                for (int i = 0; i < size; i++) {
+                    headerKey = headers.keyAt(i);
+                    // addHeader appends, so a header of the same name already on the request is
+                    // kept next to this one. A value it rejects throws, and the lock is still freed.
+                    newBuilder.addHeader(headerKey, headers.valueAt(i));
+                }
             }
+        } finally {
+            readLock.unlock();
         }
-        readLock.unlock();
         // 将请求内容继续让后置拦截器或后续任务执行
         return chain.proceed(newBuilder == null ? request : newBuilder.build());
     }

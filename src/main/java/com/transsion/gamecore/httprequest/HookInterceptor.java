@@ -46,28 +46,29 @@ public class HookInterceptor implements Interceptor {
     }
 
     /**
-     * Non-null only while the inserted interceptors run. The next call into this instance then
-     * resumes the saved outer chain.
+     * Set only while the inserted interceptors of this thread's request run. The next call into
+     * this instance on that thread then resumes the saved outer chain.
      */
-    private Chain chain;
+    private final ThreadLocal<Chain> chain = new ThreadLocal<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Clearing the mark first lets the following outer request start the inserted list again.
-        Chain lastChain = this.chain;
+        Chain lastChain = this.chain.get();
         if (lastChain != null) {
-            this.chain = null;
-            // 自定义拦截器链执行完后回到原chain继续
-            return lastChain.proceed(lastChain.request());
+            this.chain.remove();
+            // 自定义拦截器链执行完后回到原chain继续，带上自定义拦截器改过的请求
+            return lastChain.proceed(chain.request());
         }
-        this.chain = chain;
+        this.chain.set(chain);
         if (chain instanceof RealInterceptorChain) {
             List<Interceptor> interceptors;
             synchronized (lock) {
                 if (this.interceptors.size() > 0) {
                     // Snapshot taken under the lock, so interceptors added mid-request don't
-                    // change this chain.
+                    // change this chain. This hook ends it, so the last proceed comes back here.
                     interceptors = new ArrayList<>(this.interceptors);
+                    interceptors.add(this);
                 } else {
                     interceptors = Collections.emptyList();
                 }
@@ -76,12 +77,18 @@ public class HookInterceptor implements Interceptor {
                 RealInterceptorChain realChain = (RealInterceptorChain) chain;
                 // The nested chain starts at index 0 of the added interceptors. It reuses the
                 // outer call's transmitter, exchange, call and timeouts.
-                return new RealInterceptorChain(interceptors, realChain.transmitter(), realChain.exchange(), 0, realChain.request(),
-                        realChain.call(), realChain.connectTimeoutMillis(), realChain.readTimeoutMillis(), realChain.writeTimeoutMillis()).proceed(chain.request());
+                try {
+                    return new RealInterceptorChain(interceptors, realChain.transmitter(), realChain.exchange(), 0, realChain.request(),
+                            realChain.call(), realChain.connectTimeoutMillis(), realChain.readTimeoutMillis(), realChain.writeTimeoutMillis()).proceed(chain.request());
+                } finally {
+                    // An inserted interceptor that throws or answers without proceeding leaves no
+                    // mark for the next request on this thread.
+                    this.chain.remove();
+                }
             }
         }
         // Nothing inserted: clear the mark and pass straight through.
-        this.chain = null;
+        this.chain.remove();
         return chain.proceed(chain.request());
     }
 }

@@ -60,7 +60,7 @@ public final class RetrofitHelper {
     }
 
     public static <T> T create(Class<T> cls, boolean debug) {
-        return create(cls, null);
+        return getRetrofit(null, debug).create(cls);
     }
 
     /**

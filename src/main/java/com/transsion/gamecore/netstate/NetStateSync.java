@@ -107,7 +107,7 @@ public class NetStateSync {
             } else {
                 netInfo = buildNetInfo(connectivityManager, activeNetworks.get(0), null);
             }
-            publish(netInfo);
+            publish(netInfo, true);
         }
 
         @Override
@@ -308,14 +308,18 @@ public class NetStateSync {
     }
 
     private void publish(NetInfo net) {
+        publish(net, false);
+    }
+
+    private void publish(NetInfo net, boolean afterLoss) {
         NetInfo oldInfo = this.netInfo.get();
         if (Objects.equals(oldInfo, net)) {
             return;
         }
-        // While the current state is Wi-Fi, only a loss or another Wi-Fi state replaces it. For
-        // example, Wi-Fi to cellular is dropped, so gaining mobile data does not hide an active
-        // Wi-Fi.
-        if (oldInfo != null
+        // While the current state is Wi-Fi, only a loss, another Wi-Fi state or the fallback after
+        // a lost network replaces it. For example, Wi-Fi to cellular is dropped, so gaining mobile
+        // data does not hide an active Wi-Fi.
+        if (!afterLoss && oldInfo != null
                 && oldInfo.transport == NetState.TRANSPORT_WIFI //当前网络状态
                 && net.transport != -1//新状态是丢失，可以播发新状态
                 && net.transport != NetState.TRANSPORT_WIFI//新状态是wifi，可以播发新状态

@@ -96,7 +96,7 @@ class EncryptedUtil {
         if (data == null) {
             return null;
         }
-        byte[] encryptedBytes = data;
+        byte[] encryptedBytes = null;
         try {
             Cipher aesCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             // Initialize AES cipher for the given mode

@@ -2,6 +2,8 @@ package com.transsion.athena.user;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +27,16 @@ public class UserPropertyTest {
                 .addCustomProperty("age", "9").toTrackData().a();
 
         assertEquals("{\"age\":6,\"e_mail\":\"a@b.co\"}", json);
+    }
+
+    @Test
+    public void birthdayKeepsAsciiDigitsWhereTheLocaleWritesOthers() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertEquals("{\"birthday\":\"2000-01-02\"}", UserProperty.create().birthday(2000, 1, 2).toTrackData().a());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

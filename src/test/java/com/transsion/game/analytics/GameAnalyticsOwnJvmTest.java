@@ -42,11 +42,12 @@ public class GameAnalyticsOwnJvmTest {
         } catch (NullPointerException e) {
             assertEquals("You should invoke the init method first!", e.getMessage());
         }
-        GameAnalytics online = initialised(false);
+        // tracker, called right after init, waits for InitTask's key.
+        GameAnalytics.init(new GameAnalytics.Builder(RuntimeEnvironment.getApplication()).setTest(false));
+        GameAnalytics online = GameAnalytics.getInstance();
+        GameAnalytics.tracker(Constants.ACTION_LEVEL_END, "1", null);
         assertEquals("vasjifei-online", online.appKey);
         assertEquals("aha", online.channel);
-
-        GameAnalytics.tracker(Constants.ACTION_LEVEL_END, "1", null);
 
         List<EventRecord> events = new EventDataStore().queryEvents(Constants.APPID, 100, null, 0, 0).events;
         assertEquals(1, events.size());

@@ -54,6 +54,17 @@ public class NetStateSyncTest {
         idle();
         assertEquals(0, NetStateSync.getNetState());
         assertEquals("2G", NetStateSync.getNetGeneralName());
+
+        // Wi-Fi joins and wins over the cellular network; once it is lost, the cellular one is back.
+        callbacks(cm).forEach(cb -> cb.onAvailable(wifi));
+        callbacks(cm).forEach(cb -> cb.onCapabilitiesChanged(wifi, cm.getNetworkCapabilities(wifi)));
+        idle();
+        assertEquals(1, NetStateSync.getNetState());
+        callbacks(cm).forEach(cb -> cb.onLost(wifi));
+        idle();
+        assertEquals(0, NetStateSync.getNetState());
+        assertEquals("2G", NetStateSync.getNetGeneralName());
+        assertEquals(0, (int) NetStateSync.getNetStateLiveData().getValue());
     }
 
     private static Network network(ConnectivityManager cm, int id, int transport) {
