@@ -139,7 +139,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended, Sens
             mStartRotate = true;
             result = true;
         } 
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             mStartRotate = false;
             mComMove.turnState = 0;
             ZLog.d("ctrl", "touch up");

@@ -305,4 +305,13 @@ public class RaceTest {
         assertTrue(activity.isFinishing());
         assertEquals(best, Util.checkIsHasMap(1));
     }
+
+    @Test
+    public void aCancelledTouchStopsTheTurn() {
+        enterRace();
+        countdownEnds();
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_CANCEL, 10);
+        assertEquals(0, playerMove().turnState);
+    }
 }

@@ -74,7 +74,7 @@ public class GoldRace extends Race {
 		ComModel3D model = (ComModel3D) getPlayerCar().getComponent(Component.ComponentType.MODEL3D);
 		float carZ = model.getObject3d().getTransformedCenter().z;
 		// A region the car has left behind is laid again after the last one. reset() is not used:
-		// it clears the root's translation but not the region's own record of it.
+		// it would move the region back to the origin.
 		for (GoldRegion region : mRegions) {
 			if (region.getTranslation().z + 2 * region.getLen() < carZ) {
 				region.resetAllGolds();

@@ -97,6 +97,10 @@ public class GoldRegion implements GameContextDepended {
 			mGoldCache[i].destroy(getGameContext().getWorld(),
 					mGoldCollisonSystem);
 		}
+		for (int i = 0; i < MAX_BIG_GOLDS; i++) {
+			mBigGolds[i].destroy(getGameContext().getWorld(),
+					mGoldCollisonSystem);
+		}
 		mRoot = null;
 	}
 	public void gen() {
@@ -136,6 +140,7 @@ public class GoldRegion implements GameContextDepended {
 	public void reset() {
 		resetAllGolds();
 		mRoot.clearTranslation();
+		mTranslation.set(0, 0, 0);
 	}
 
 	public void resetAllGolds() {

@@ -56,8 +56,10 @@ public class GoldResultSystem extends GameSystem {
 	@Override
 	public void reset() {
 		super.reset();
-		// Re-enabled so that update checks the timer again after a reset.
+		// Re-enabled and re-armed so that update checks the timer and queues the finish again after
+		// a reset.
 		enable();
+		hasNotifyContinue = false;
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
 import com.city.huiyiyou.vasjifei.R;
+import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 
 import java.time.Duration;
@@ -276,5 +277,39 @@ public class GoldRaceTest {
         assertFalse(menu.isShowing());
         assertEquals(Race.State.START, race.getCurrentState());
         assertTrue(carPosition(race).z > z);
+    }
+
+    @Test
+    public void aRestartedRaceFinishesAgainWhenTimeIsUp() {
+        PlayerInfo.mGoldGuide = false;
+        GoldRace race = enter();
+        idle(ExtConfig.GOLD_RACE_TIME_MS + 1000);
+        assertEquals(Race.State.FINISH, race.getCurrentState());
+        Handler3D.restartRace();
+        Handler3D.startRace();
+        idle(ExtConfig.GOLD_RACE_TIME_MS + 1000);
+        assertEquals(Race.State.FINISH, race.getCurrentState());
+    }
+
+    @Test
+    public void aDestroyedRegionLeavesNoGoldToCollect() {
+        GoldRegion region = enter().getRegions()[0];
+        region.setBigGoldGenChance(101);
+        region.resetAllGolds();
+        region.gen();
+        Object3D gold = region.getBigGold().getObject3d();
+        region.destroy();
+        Object3D probe = Object3D.createDummyObj();
+        mController.get().getRace().getGameContext().getWorld().addObject(probe);
+        probe.translate(gold.getTransformedCenter());
+        probe.checkForCollisionEllipsoid(new SimpleVector(), new SimpleVector(1, 1, 1), 1);
+        assertTrue(gold.getVisibility());
+    }
+
+    @Test
+    public void aResetRegionIsBackAtTheOrigin() {
+        GoldRegion region = enter().getRegions()[1];
+        region.reset();
+        assertEquals(0f, region.getTranslation().z, 0f);
     }
 }
