@@ -125,11 +125,11 @@ public final class WindowController implements PlatformDepended {
 		ASYNC_relayout(lp);
 	}
 
-	/**
-	 * There is no canWindowScale check here, but relayout() on the main thread still restores the
-	 * old size when scaling is forbidden.
-	 */
 	public void ASYNC_scaleWindowWithTheSameBottomCenter(int width, int height) {
+		if (!mGameConfig.canWindowScale()) {
+			return;
+		}
+
 		WindowManager.LayoutParams lp = getLayoutParams();
 		// Keeps the bottom-center fixed. Width 200 to 300 at x 100 gives x 50; height growth moves
 		// y up by the full amount.

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
         Init.Voice = true;
         startActivity(new Intent(getApplicationContext(), SelectCar.class));
         finish();
-        v.setEnabled(true);
+        v.setEnabled(!isFinishing());
     }
 
     public void exchange(View v) {

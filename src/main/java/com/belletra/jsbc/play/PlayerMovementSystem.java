@@ -198,9 +198,8 @@ public class PlayerMovementSystem extends GameSystem {
                     minCollisionAngle = degree;
                 }
                 if (minCollisionAngle >= degree) {
-                    limitAngle(degree);
-                } else {
                     minCollisionAngle = degree;
+                    limitAngle(degree);
                 }
             }
 

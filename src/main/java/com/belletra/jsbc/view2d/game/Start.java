@@ -32,8 +32,8 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	private float mWidth, mHeight;
 	private int lastIndex = -1;
 	private Bitmap[] mBmpNum;
-	private boolean hasStart = false;
-	private int counter = 0;
+	private volatile boolean hasStart = false;
+	private volatile int counter = 0;
 	/**
 	 * counter advances in milliseconds, and each image covers 1000 of them. With four bitmaps, the
 	 * loop ends at counter 4000.
@@ -121,7 +121,7 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 		// If the countdown thread is already running, a recreated surface is blank, so the current
 		// image is redrawn. Otherwise the thread is started once.
 		if (hasStart) {
-			myDraw(mBmpNum[counter / 1000]);
+			myDraw(mBmpNum[Math.min(counter / 1000, mBmpNum.length - 1)]);
 		} else {
 			hasStart = true;
 			new Thread(this).start();

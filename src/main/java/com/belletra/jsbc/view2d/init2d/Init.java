@@ -203,14 +203,12 @@ public class Init {
 			byte[] infoBase64 = Base64.encode(bytesOut.toByteArray(),
 					Base64.DEFAULT);
 
-			final FileOutputStream fileOut = context.openFileOutput(
+			try (FileOutputStream fileOut = context.openFileOutput(
 					RECORD_SAVING_FILE, Context.MODE_PRIVATE);
-			final DataOutputStream os = new DataOutputStream(fileOut);
-			os.writeInt(VERSION);
-			os.write(infoBase64);
-
-			os.close();
-			fileOut.close();
+					DataOutputStream os = new DataOutputStream(fileOut)) {
+				os.writeInt(VERSION);
+				os.write(infoBase64);
+			}
 			objOut.close();
 			bytesOut.close();
 		} catch (Exception e) {

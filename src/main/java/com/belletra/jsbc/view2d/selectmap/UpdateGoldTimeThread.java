@@ -32,9 +32,9 @@ class UpdateGoldTimeThread extends Thread {
 
     private ImageView six;
 
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
-    private int mMapId;
+    private volatile int mMapId;
 
     private long mEntryTime = 0;
 

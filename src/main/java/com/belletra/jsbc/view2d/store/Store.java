@@ -468,8 +468,11 @@ public class Store extends BaseActivity {
      * 设置选中的item底色
      */
     private void updateBg(int argItem) {
-        // Highlights the tapped row and records it as currentItem. BUY_GOLD leaves every
-        // background and currentItem unchanged.
+        // Highlights the tapped row instead of the one before and records it as currentItem.
+        // BUY_GOLD leaves every background and currentItem unchanged.
+        if (currentItem != null && argItem != BUY_GOLD) {
+            currentItem.setBackgroundResource(R.drawable.store_item_bg);
+        }
         switch (argItem) {
         case ITEM_SPEED_UP:
             final View storeView1 = findViewById(R.id.store_1);
