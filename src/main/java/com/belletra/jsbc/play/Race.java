@@ -42,7 +42,7 @@ public abstract class Race implements GameContextDepended {
 
     private boolean mEnableTouch;
 
-    protected ControllSystem mControlSystem;
+    protected ControlSystem mControlSystem;
     protected PlayerMovementSystem mPlayerMovementSystem;
 
     private BarCollisionSystem mBarCollisionSystem;
@@ -238,7 +238,7 @@ public abstract class Race implements GameContextDepended {
     }
 
     protected void initAllSystems() {
-        mControlSystem = new ControllSystem(getGameContext().getContext(), getPlayerCar());
+        mControlSystem = new ControlSystem(getGameContext().getContext(), getPlayerCar());
         mPlayerMovementSystem = new PlayerMovementSystem(getPlayerCar());
         // BarCollisionSystem takes the movement system, so mPlayerMovementSystem must be created
         // first.

@@ -26,7 +26,7 @@ import com.belletra.jsbc.view2d.init2d.PlayerInfo;
  * Steers the player car, either by device tilt (accelerometer) or by touching the left/right half
  * of the screen.
  */
-public class ControllSystem extends GameSystem implements PlatformDepended, SensorEventListener {
+public class ControlSystem extends GameSystem implements PlatformDepended, SensorEventListener {
     private static final int OPERATION_SENSOR = 0;
     private static final int OPERATION_TOUCH = 1;
 
@@ -54,7 +54,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended, Sens
     private float mAbsPitch;
     private long mTouchTime = 0;
 
-    public ControllSystem(Context context, GameEntity car) {
+    public ControlSystem(Context context, GameEntity car) {
         super(car.getGameContext());
         mComController = (ComController)car.getComponent(Component.ComponentType.CONTROLLER);
         mComMove = (ComMove)car.getComponent(Component.ComponentType.MOVE);
