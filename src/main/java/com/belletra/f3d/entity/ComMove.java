@@ -9,7 +9,7 @@ import com.threed.jpct.SimpleVector;
 public class ComMove extends Component {
     /** 0 straight, 1 left, 2 right. */
     public int turnState;
-    public float rotationMulit = 1;
+    public float rotationMulti = 1;
     public float currentSpeed;
     public float rotationSpeed;
     public float turnAngle;
@@ -52,7 +52,7 @@ public class ComMove extends Component {
     public void reset() {
         currentSpeed = 0;
         turnState = 0;
-        rotationMulit = 1;
+        rotationMulti = 1;
         turnAngle = 0;
         mileage = 0;
         mMoveable = true;

@@ -162,7 +162,7 @@ public class TouchData implements PlatformDepended {
 		return mTouchState == TouchState.MOVE;
 	}
 
-	public boolean isTouchMulit() {
+	public boolean isTouchMulti() {
 		return mTouchState == TouchState.MULIT_TOUCH;
 	}
 

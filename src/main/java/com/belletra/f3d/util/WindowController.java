@@ -266,7 +266,7 @@ public final class WindowController implements PlatformDepended {
 		if (data.isMoveEnough()) {
 			mStartMove = true;
 		}
-		if (data.isTouchUp() || data.isTouchMulit()) {
+		if (data.isTouchUp() || data.isTouchMulti()) {
 			mStartMove = false;
 		}
 

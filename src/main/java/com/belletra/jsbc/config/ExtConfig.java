@@ -5,7 +5,7 @@ import android.content.Context;
 /** Race tuning. The fields hold their values from class init, so a race works without init(). */
 public class ExtConfig {
     /** Tilt steering: the steering is degrees of tilt / maxRotateDegree · (this + 1). */
-    public static float rotateMulit = 0.5f;
+    public static float rotateMulti = 0.5f;
     /** Tilt below this many degrees is ignored. */
     public static float startRotateDegree = 6f;
     /** Tilt of this many degrees gives full steering; tilt beyond it is not clamped and steers more. */
@@ -58,7 +58,7 @@ public class ExtConfig {
     public static final long ADD_SPEED_MS = 5000;
 
     public static void init(Context context) {
-        rotateMulit = 0.5f;
+        rotateMulti = 0.5f;
         startRotateDegree = 6f;
         maxRotateDegree = 40f;
         moveDamping = 0.2f;

@@ -41,7 +41,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
     private ComController mComController;
     private ComMove mComMove;
 
-    private float mAddedRotateMulit;
+    private float mAddedRotateMulti;
     /**
      * Placeholder only; init() always overwrites it from ExtConfig in the constructor.
      */
@@ -61,7 +61,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
         mScreenWidth = Constant.screenWidthPx;
         mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         mAccSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        init(PlayerInfo.OperationMode, ExtConfig.rotateMulit, ExtConfig.startRotateDegree,
+        init(PlayerInfo.OperationMode, ExtConfig.rotateMulti, ExtConfig.startRotateDegree,
                 ExtConfig.maxRotateDegree);
     }
 
@@ -155,7 +155,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
             mComMove.turnState = 2;
         }
         // Touch turn strength grows with speed: at 800 it is 0.5, at 400 it is 0.25.
-        mComMove.rotationMulit = (0.5f * mComMove.currentSpeed) / 800.0f;
+        mComMove.rotationMulti = (0.5f * mComMove.currentSpeed) / 800.0f;
         return result;
     }
 
@@ -163,7 +163,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
     public void reset() {
         mAbsPitch = 0;
         mComMove.turnState = 0;
-        mComMove.rotationMulit = 1.0f;
+        mComMove.rotationMulti = 1.0f;
         removeSensor();
         mCount = 0;
         mComController.devicePitch = 0;
@@ -211,14 +211,14 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
         }
     }
 
-    private void calcRotateMulit(float degree) {
-        mComMove.rotationMulit = 1.0f;
+    private void calcRotateMulti(float degree) {
+        mComMove.rotationMulti = 1.0f;
         
         // Holds when called from handleSensor, because canRotate() uses a strict greater-than.
         Debug.assertTrue(degree >= mStartRotateDegree);
         // Not clamped: with degree 20, max 40 and added 0.5 the result is 0.75; tilting past the
         // max degree gives more than added+1.
-        mComMove.rotationMulit = degree / mMaxRotateDegree * (mAddedRotateMulit + 1);
+        mComMove.rotationMulti = degree / mMaxRotateDegree * (mAddedRotateMulti + 1);
     }
 
     private boolean canRotate(float degree) {
@@ -227,7 +227,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
 
     private void clearRotate() {
         mComMove.turnState = 0;
-        mComMove.rotationMulit = 1.0f;
+        mComMove.rotationMulti = 1.0f;
     }
 
     /**
@@ -256,19 +256,19 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
     private void handleSensor(float degree) {
         mAbsPitch = Math.abs(degree);
         if (canRotate(mAbsPitch)) {
-            calcRotateMulit(mAbsPitch);
+            calcRotateMulti(mAbsPitch);
             calcRotateDirection(degree);
         } else {
             clearRotate();
         }
     }
 
-    private void init(int controlType, float addedRotateMulit, float startDegree, float maxDegree) {
+    private void init(int controlType, float addedRotateMulti, float startDegree, float maxDegree) {
         mComController.controlType = controlType;
-        mAddedRotateMulit = addedRotateMulit;
+        mAddedRotateMulti = addedRotateMulti;
         mStartRotateDegree = startDegree;
         mMaxRotateDegree = maxDegree;
-        ZLog.d("control", "added rotate mulit: " + mAddedRotateMulit);
+        ZLog.d("control", "added rotate mulit: " + mAddedRotateMulti);
         ZLog.d("control", "start rotate degree: " + mStartRotateDegree);
         ZLog.d("control", "max rotate degree: " + mMaxRotateDegree);
     }

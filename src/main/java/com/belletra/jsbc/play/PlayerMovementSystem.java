@@ -236,7 +236,7 @@ public class PlayerMovementSystem extends GameSystem {
         // 2: turn right
         int atan_sign = (mComMove.turnState == 2 ? -1 : 1);
         mRotationSpeed = atan_sign * mComMove.rotationSpeed;
-        mComMove.turnAngle = deltaTime * 0.001f * mRotationSpeed * mComMove.rotationMulit;
+        mComMove.turnAngle = deltaTime * 0.001f * mRotationSpeed * mComMove.rotationMulti;
         mTotalTurnY += mComMove.turnAngle;
             // limit the turn during the first 3 seconds after start
             if (mStartTime != 0) {

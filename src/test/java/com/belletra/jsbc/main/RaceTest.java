@@ -209,7 +209,7 @@ public class RaceTest {
         shadowOf(sm).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(acc, new float[] {0f, 4.9f, 5f}).build());
         assertEquals(2, playerMove().turnState);
-        assertEquals(1.10f, playerMove().rotationMulit, 0.01f);
+        assertEquals(1.10f, playerMove().rotationMulti, 0.01f);
         Init.load(context);
         assertEquals(PlayerInfo.OPERATION_MODE_SENSOR, PlayerInfo.OperationMode);
     }

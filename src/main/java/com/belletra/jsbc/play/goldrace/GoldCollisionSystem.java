@@ -11,7 +11,7 @@ import com.threed.jpct.CollisionListener;
 
 /**
  * Collects the golds the player car touches: the gold disappears and its value, times
- * GoldRace.PRIZE_MULIT, is added to the car's prize.
+ * GoldRace.PRIZE_MULTI, is added to the car's prize.
  */
 public class GoldCollisionSystem extends GameSystem implements CollisionListener {
 	private final ComPrize mPrize;
@@ -37,7 +37,7 @@ public class GoldCollisionSystem extends GameSystem implements CollisionListener
 			return;
 		}
 		gold.getObject3d().setVisibility(false);
-		mPrize.prize += (long) gold.getValue() * GoldRace.PRIZE_MULIT;
+		mPrize.prize += (long) gold.getValue() * GoldRace.PRIZE_MULTI;
 		mCollision.collisionWithGold = true;
 		Handler2D.updateGold(mPrize.prize);
 	}

@@ -42,7 +42,7 @@ public class GoldItemSystem extends GameSystem {
 				mTimeSystem.addTime(ExtConfig.GOLD_ADD_TIME_MS);
 				return true;
 			case MSG_DOUBLE_PRIZE:
-				GoldRace.PRIZE_MULIT++;
+				GoldRace.PRIZE_MULTI++;
 				return true;
 			case MSG_AUTO_EAT_GOLD:
 				mAutoEatLeft = ExtConfig.AUTO_EAT_MS;

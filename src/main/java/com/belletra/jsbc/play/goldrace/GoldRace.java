@@ -14,7 +14,7 @@ import com.belletra.jsbc.view2d.init2d.PlayerInfo;
  */
 public class GoldRace extends Race {
 	/** Each gold counts this many times its value; the double-prize item raises it. */
-	public static int PRIZE_MULIT;
+	public static int PRIZE_MULTI;
 	/** Set by the map selection: whether this race may lay big golds. */
 	public static boolean GIVE_BIG_GOLD;
 
@@ -26,7 +26,7 @@ public class GoldRace extends Race {
 
 	public GoldRace(RaceData raceData) {
 		super(raceData);
-		PRIZE_MULIT = 1;
+		PRIZE_MULTI = 1;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class GoldResultSystem extends GameSystem {
 		AdListener adListener = new AdListener() {
 			@Override
 			public void AdSucceed() {
-				GoldRace.PRIZE_MULIT++;
+				GoldRace.PRIZE_MULTI++;
 				doFinishInMainThread();
 			}
 

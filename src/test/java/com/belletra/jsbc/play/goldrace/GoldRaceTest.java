@@ -209,12 +209,12 @@ public class GoldRaceTest {
 
         view(R.id.gold_double).performClick();
         idle(50);
-        assertEquals(2, GoldRace.PRIZE_MULIT);
+        assertEquals(2, GoldRace.PRIZE_MULTI);
         assertEquals(0, PlayerInfo.getDouble());
         // none left: bought for 500 000 and used at once
         view(R.id.gold_double).performClick();
         idle(50);
-        assertEquals(3, GoldRace.PRIZE_MULIT);
+        assertEquals(3, GoldRace.PRIZE_MULTI);
         assertEquals(0, PlayerInfo.getDouble());
         assertEquals(100000, PlayerInfo.getMoney());
         // both were saved
