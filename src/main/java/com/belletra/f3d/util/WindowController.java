@@ -53,8 +53,8 @@ public final class WindowController implements PlatformDepended {
 		// The handler runs on the main looper, so the ASYNC_ methods may be called from another
 		// thread while view and WindowManager work stays on the UI thread.
 		mMainThreadHandler = new Handler(context.getMainLooper(), new LayoutCallBack());
-		WLog.d("game window origin pos.x: " + getWindowPositon().x);
-		WLog.d("game window origin pos.y: " + getWindowPositon().y);
+		WLog.d("game window origin pos.x: " + getWindowPosition().x);
+		WLog.d("game window origin pos.y: " + getWindowPosition().y);
 	}
 
 	public void ASYNC_moveWindowBy(PointF p) {
@@ -214,8 +214,8 @@ public final class WindowController implements PlatformDepended {
 	}
 
 	public Point getWindowCenter() {
-		int x = getWindowPositon().x + getWindowWidth() / 2;
-		int y = getWindowPositon().y + getWindowHeight() / 2;
+		int x = getWindowPosition().x + getWindowWidth() / 2;
+		int y = getWindowPosition().y + getWindowHeight() / 2;
 		return new Point(x, y);
 	}
 
@@ -223,7 +223,7 @@ public final class WindowController implements PlatformDepended {
 		return mGameWindow.getHeight();
 	}
 
-	public Point getWindowPositon() {
+	public Point getWindowPosition() {
 		int[] pos = new int[2];
 		mGameWindow.getLocationOnScreen(pos);
 		return new Point(pos[0], pos[1]);
@@ -242,8 +242,8 @@ public final class WindowController implements PlatformDepended {
 			break;
 
 		case CENTER:
-			Log.d("window", "窗口居中前， x: " + getWindowPositon().x);
-			Log.d("window", "窗口居中前，y: " + getWindowPositon().y);
+			Log.d("window", "窗口居中前， x: " + getWindowPosition().x);
+			Log.d("window", "窗口居中前，y: " + getWindowPosition().y);
 			ret.x = (getScreenWidth() - getWindowWidth()) / 2;
 			ret.y = (getScreenHeight() - getWindowHeight()) / 2;
 			break;

@@ -74,7 +74,7 @@ public class Item {
 		 * AddSpeed, AddTime and AutoEatGold each hold their own 10000 value. Changing one leaves
 		 * the others as they are.
 		 */
-		public static final long CONTINNUE_TIME=10000;
+		public static final long CONTINUE_TIME=10000;
 	}
 	
 	public static final class DoublePrize{

@@ -48,11 +48,11 @@ public class GoldLine {
 	}
 
 	public void setVisible(boolean visible) {
-		setVisiable(mGolds.length, visible);
+		setVisible(mGolds.length, visible);
 	}
 
 	/** Shows or hides the first n golds of the row. */
-	public void setVisiable(int n, boolean visible) {
+	public void setVisible(int n, boolean visible) {
 		for (int i = 0; i < n && i < mGolds.length; i++) {
 			mGolds[i].getObject3d().setVisibility(visible);
 		}

@@ -61,7 +61,7 @@ public class GoldRegion implements GameContextDepended {
 
 	private GameContext mGameContext;
 
-	private GoldCollisionSystem mGoldCollisonSystem;
+	private GoldCollisionSystem mGoldCollisionSystem;
 
 	/**
 	 * 
@@ -82,7 +82,7 @@ public class GoldRegion implements GameContextDepended {
 		// The context and collision system must be set before the create calls below, because
 		// those add objects to the context's world and register this collision listener.
 		mGameContext = gameContext;
-		mGoldCollisonSystem = gcs;
+		mGoldCollisionSystem = gcs;
 		createGoldLine();
 		createGoldCache();
 		createBigGolds();
@@ -91,15 +91,15 @@ public class GoldRegion implements GameContextDepended {
 	public void destroy() {
 		for (int i = 0; i < MAX_GOLD_LINE_NUM; i++) {
 			mGoldLines[i].destroy(getGameContext().getWorld(),
-					mGoldCollisonSystem);
+					mGoldCollisionSystem);
 		}
 		for (int i = 0; i < MAX_GOLD_IN_CACHE; i++) {
 			mGoldCache[i].destroy(getGameContext().getWorld(),
-					mGoldCollisonSystem);
+					mGoldCollisionSystem);
 		}
 		for (int i = 0; i < MAX_BIG_GOLDS; i++) {
 			mBigGolds[i].destroy(getGameContext().getWorld(),
-					mGoldCollisonSystem);
+					mGoldCollisionSystem);
 		}
 		mRoot = null;
 	}
@@ -206,7 +206,7 @@ public class GoldRegion implements GameContextDepended {
 			getGameContext().getWorld().addObject(mBigGolds[i].getObject3d());
 
 			mBigGolds[i].getObject3d().setCollisionMode(1);
-			mBigGolds[i].getObject3d().addCollisionListener(mGoldCollisonSystem);
+			mBigGolds[i].getObject3d().addCollisionListener(mGoldCollisionSystem);
 			mBigGolds[i].getObject3d().addParent(mRoot);
 
 		}
@@ -221,7 +221,7 @@ public class GoldRegion implements GameContextDepended {
 			getGameContext().getWorld().addObject(mGoldCache[i].getObject3d());
 
 			mGoldCache[i].getObject3d().setCollisionMode(1);
-			mGoldCache[i].getObject3d().addCollisionListener(mGoldCollisonSystem);
+			mGoldCache[i].getObject3d().addCollisionListener(mGoldCollisionSystem);
 			mGoldCache[i].getObject3d().addParent(mRoot);
 		}
 	}
@@ -233,7 +233,7 @@ public class GoldRegion implements GameContextDepended {
 					GOLD_INTER_IN_GOLD_LINE, 100);
 			gl.setVisible(false);
 			gl.addToWorld(getGameContext().getWorld());
-			gl.addCollisionListener(mGoldCollisonSystem);
+			gl.addCollisionListener(mGoldCollisionSystem);
 			gl.setCollisionMode(1);
 			mGoldLines[i] = gl;
 			mGoldLines[i].getRoot().addParent(mRoot);
@@ -328,7 +328,7 @@ public class GoldRegion implements GameContextDepended {
 		mGoldLines[i].setValue(value);
 		mGoldLines[i].clearScale();
 		mGoldLines[i].scale(scale);
-		mGoldLines[i].setVisiable(golds, true);
+		mGoldLines[i].setVisible(golds, true);
 		WLog.d("gold line gold pos: "
 				+ mGoldLines[i].getGolds()[0].getObject3d()
 						.getTransformedCenter());
