@@ -121,7 +121,7 @@ public class MoveController {
 		Object[] res = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000);
 	
 		// jPCT reports a ray miss (nothing within 10000 units) as 1e12f.
-		if ((Float) res[0] == 1e12f) {
+		if ((Float) res[0] == Object3D.RAY_MISSES) {
 			return new SimpleVector();
 		} else {
 			dir.scalarMul((Float) res[0]);

@@ -137,7 +137,7 @@ public abstract class Race implements GameContextDepended {
                 int operationMode = (Integer)data[0];
                 mControlSystem.switchOperationMode(operationMode);
                 break;
-            case 3402:
+            case Handler3D.MSG_RESTART_RACE:
                 reStart();
                 break;
             default:

@@ -205,7 +205,7 @@ public class GoldRegion implements GameContextDepended {
 			mBigGolds[i].getObject3d().setVisibility(false);
 			getGameContext().getWorld().addObject(mBigGolds[i].getObject3d());
 
-			mBigGolds[i].getObject3d().setCollisionMode(1);
+			mBigGolds[i].getObject3d().setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
 			mBigGolds[i].getObject3d().addCollisionListener(mGoldCollisionSystem);
 			mBigGolds[i].getObject3d().addParent(mRoot);
 
@@ -220,7 +220,7 @@ public class GoldRegion implements GameContextDepended {
 			mGoldCache[i].getObject3d().setVisibility(false);
 			getGameContext().getWorld().addObject(mGoldCache[i].getObject3d());
 
-			mGoldCache[i].getObject3d().setCollisionMode(1);
+			mGoldCache[i].getObject3d().setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
 			mGoldCache[i].getObject3d().addCollisionListener(mGoldCollisionSystem);
 			mGoldCache[i].getObject3d().addParent(mRoot);
 		}
@@ -234,7 +234,7 @@ public class GoldRegion implements GameContextDepended {
 			gl.setVisible(false);
 			gl.addToWorld(getGameContext().getWorld());
 			gl.addCollisionListener(mGoldCollisionSystem);
-			gl.setCollisionMode(1);
+			gl.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
 			mGoldLines[i] = gl;
 			mGoldLines[i].getRoot().addParent(mRoot);
 		}

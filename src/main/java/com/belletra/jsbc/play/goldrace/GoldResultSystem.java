@@ -135,7 +135,7 @@ public class GoldResultSystem extends GameSystem {
 	 * 继续游戏
 	 */
 	private void continueGame() {
-		mItemSystem.handleMessage(3700, null);
+		mItemSystem.handleMessage(GoldItemSystem.MSG_ADD_TIME, null);
 		Handler3D.resumeGame();
 	}
 
