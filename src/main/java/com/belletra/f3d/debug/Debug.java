@@ -27,7 +27,7 @@ public class Debug {
 
     public static void assertTrue(boolean b) {
         if (!b) {
-            WLog.d2("assertion failed");
+            WLog.w("assertion failed");
             if (Config3D.debug) {
                 throw new RuntimeException("assertion failed");
             }

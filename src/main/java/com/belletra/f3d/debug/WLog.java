@@ -2,7 +2,7 @@ package com.belletra.f3d.debug;
 
 import android.util.Log;
 
-/** Engine log: d for trace lines, d2 for warnings. */
+/** Engine log: d for trace lines, w for warnings. */
 public class WLog {
     private static final String TAG = "WLog";
 
@@ -10,7 +10,7 @@ public class WLog {
         Log.d(TAG, msg);
     }
 
-    public static void d2(String msg) {
+    public static void w(String msg) {
         Log.w(TAG, msg);
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity {
 		// set mProcessLive, this screen opens MainActivity and ends the process. System.exit does
 		// not return, so the lines after it do not run.
 		if(hasAppProcessDie()){//jump to main activity
-			WLog.d2("process was killed by system! jump to MainActivity!");
+			WLog.w("process was killed by system! jump to MainActivity!");
 			Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -6,6 +6,6 @@ import com.belletra.f3d.debug.WLog;
 public class UncaughtExceptionCallBack implements ExceptionHandler.CallBack {
     @Override
     public void onUncaughtException(Thread thread, Throwable ex) {
-        WLog.d2("uncaught in " + thread.getName() + ": " + ex);
+        WLog.w("uncaught in " + thread.getName() + ": " + ex);
     }
 }
