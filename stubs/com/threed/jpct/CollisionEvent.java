@@ -5,13 +5,13 @@
 package com.threed.jpct;
 
 public class CollisionEvent {
-    private final Object3D obj;
+    private final Object3D object;
 
-    public CollisionEvent(Object3D obj) {
-        this.obj = obj;
+    public CollisionEvent(Object3D object) {
+        this.object = object;
     }
 
     public Object3D getObject() {
-        return obj;
+        return object;
     }
 }

@@ -11,8 +11,8 @@ public class ComModel3D extends Component {
     private final Object3D mObject3d;
     private final SimpleVector mStartPos;
 
-    public ComModel3D(Object3D obj, SimpleVector startPos) {
-        mObject3d = obj;
+    public ComModel3D(Object3D object3d, SimpleVector startPos) {
+        mObject3d = object3d;
         mStartPos = new SimpleVector(startPos);
         reset();
     }

@@ -29,7 +29,7 @@ public class MoveController {
 	private float mTotalMoveDistance;
 	private float mCurrentMoveDistance;
 	private GameContext mGameContext;
-	private SimpleVector mDogOrgCenter;
+	private SimpleVector mWhoOrgCenter;
 	private SimpleVector mMoveStep;
 
 	public MoveController(GameContext gameContext) {
@@ -78,7 +78,7 @@ public class MoveController {
 		final SimpleVector dir = new SimpleVector(endPos.x, endPos.y, endPos.z);
 		dir.sub(mWho.getTransformedCenter());
 		if (mIsAutoRotating == true) {
-			rotateDog(dir);
+			rotateWho(dir);
 		}
 		WLog.d("move to, startPos:" + startPos);
 		WLog.d("move to, endPos:" + endPos);
@@ -91,7 +91,7 @@ public class MoveController {
 	
 	public void setWho(Object3D who) {
 		mWho = who;
-		mDogOrgCenter = mWho.getTransformedCenter();
+		mWhoOrgCenter = mWho.getTransformedCenter();
 	}
 
 	private float calcRotateAngle(SimpleVector dest) {
@@ -129,7 +129,7 @@ public class MoveController {
 			dest.add(dir);
 			// Keeps the target at the height recorded in setWho, so movement stays on a horizontal
 			// plane.
-			dest.y = mDogOrgCenter.y;
+			dest.y = mWhoOrgCenter.y;
 			return dest;
 		}
 	}
@@ -149,7 +149,7 @@ public class MoveController {
 		mCurrentMoveDistance = 0;
 	}
 	
-	private void rotateDog(SimpleVector dest) {
+	private void rotateWho(SimpleVector dest) {
 		float angle = calcRotateAngle(dest);
 		Log.d("ani3", "move angle : " + angle);
 		mWho.rotateY(angle);

@@ -201,11 +201,11 @@ public final class WindowController implements PlatformDepended {
 		
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
+			Object dimens = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
+			int resId = Integer.parseInt(field.get(dimens).toString());
 			mCachedStatusBarHeight = mContext.getResources()
-					.getDimensionPixelSize(x);
+					.getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -234,8 +234,8 @@ public class PlayerMovementSystem extends GameSystem {
 
     private void turn( long deltaTime) {
         // 2: turn right
-        int atan_sign = (mComMove.turnState == 2 ? -1 : 1);
-        mRotationSpeed = atan_sign * mComMove.rotationSpeed;
+        int turnSign = (mComMove.turnState == 2 ? -1 : 1);
+        mRotationSpeed = turnSign * mComMove.rotationSpeed;
         mComMove.turnAngle = deltaTime * 0.001f * mRotationSpeed * mComMove.rotationMulti;
         mTotalTurnY += mComMove.turnAngle;
             // limit the turn during the first 3 seconds after start

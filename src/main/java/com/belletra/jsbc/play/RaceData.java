@@ -64,9 +64,9 @@ public class RaceData {
     }
 
     private ComModel3D createModel(float startX) {
-        Object3D obj = Object3D.createDummyObj();
-        mWorld.addObject(obj);
-        return new ComModel3D(obj, new SimpleVector(startX, 0, 0));
+        Object3D object3d = Object3D.createDummyObj();
+        mWorld.addObject(object3d);
+        return new ComModel3D(object3d, new SimpleVector(startX, 0, 0));
     }
 
     public void onDestroy() {
