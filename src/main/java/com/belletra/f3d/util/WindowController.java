@@ -314,8 +314,7 @@ public final class WindowController implements PlatformDepended {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SET_VISIBLE:
-				boolean v = (Boolean) msg.obj;
-				setVisible(v);
+				setVisible((Boolean) msg.obj);
 				break;
 			case MSG_REMOVE:
 				Log.d("window", "remove game view");

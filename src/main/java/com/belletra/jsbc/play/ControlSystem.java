@@ -236,8 +236,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
      */
     private float getPitch(SensorEvent event) {
         double radian;
-        boolean startRotateSign = (event.values[2] >= 0 ? true : false);
-        float degree;
+        boolean startRotateSign = event.values[2] >= 0;
         int sign = (startRotateSign ? 1 : -1);
         float t = event.values[1];
         t = t / (10 * sign);
@@ -249,8 +248,7 @@ public class ControlSystem extends GameSystem implements PlatformDepended, Senso
             t = -0.999f;
         }
         radian = (float)Math.asin(t);
-        degree = (float)Math.toDegrees(radian);
-        return degree;
+        return (float)Math.toDegrees(radian);
     }
 
     private void handleSensor(float degree) {

@@ -77,7 +77,7 @@ public abstract class Race implements GameContextDepended {
         if (sec > 3600) {
             sec = 3599;
         }
-        return (long)(sec / 60) + " : " + sec % 60;
+        return sec / 60 + " : " + sec % 60;
     }
 
     public void entry(Scene3D scene) {
