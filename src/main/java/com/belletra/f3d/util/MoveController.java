@@ -95,18 +95,18 @@ public class MoveController {
 	}
 
 	private float calcRotateAngle(SimpleVector dest) {
-		SimpleVector mo = new SimpleVector(0, 0, 1);
-		mo.matMul(mWho.getRotationMatrix());
+		SimpleVector forward = new SimpleVector(0, 0, 1);
+		forward.matMul(mWho.getRotationMatrix());
 
-		SimpleVector temp = new SimpleVector();
-		temp.x = dest.x;
+		SimpleVector flat = new SimpleVector();
+		flat.x = dest.x;
 		// The vertical part is dropped so only a turn around Y is computed.
-		temp.y = 0;
-		temp.z = dest.z;
-		temp = temp.normalize();
+		flat.y = 0;
+		flat.z = dest.z;
+		flat = flat.normalize();
 
-		float angle = mo.calcAngle(temp);
-		SimpleVector v = mo.calcCross(temp);
+		float angle = forward.calcAngle(flat);
+		SimpleVector v = forward.calcCross(flat);
 		// calcAngle gives an unsigned angle, so the sign of the cross product's y picks the turn
 		// direction.
 		if (v.y < 0) {
