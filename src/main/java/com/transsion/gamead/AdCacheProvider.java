@@ -11,13 +11,13 @@ public class AdCacheProvider {
      * refills at 3 or fewer unused.
      */
     private static class CacheInstanceHolder{
-        private static final AdCache2<AdInfo> cache = new AdCache2<>(
+        private static final AdInfoCache<AdInfo> cache = new AdInfoCache<>(
                 new FloatAdLoader(AdInitializer.get().getAppKey(), TrackerHelper.getTracker(FloatAdRequestReporter.class)),
                 AdInitializer.get().executor,
                 10, 3);
     }
 
-    public static AdCache2<AdInfo> getCache() {
+    public static AdInfoCache<AdInfo> getCache() {
         return CacheInstanceHolder.cache;
     }
 }

@@ -51,7 +51,7 @@ public class FloatAdController {
     /**
      * One instance per controller, so a take parked by the cache is kept only once.
      */
-    private final AdCache2.AdTakeCallback<AdInfo> takeCallback = new AdCache2.AdTakeCallback<AdInfo>() {
+    private final AdInfoCache.AdTakeCallback<AdInfo> takeCallback = new AdInfoCache.AdTakeCallback<AdInfo>() {
         @Override
         public void onReady(@NonNull List<AdInfo> list, Integer fromIndex) {
             if (list.isEmpty()) {

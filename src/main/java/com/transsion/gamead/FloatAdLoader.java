@@ -17,10 +17,10 @@ import com.transsion.gamecore.util.GameSDKUtils;
 import java.util.Collections;
 
 /**
- * Fetches one page of float ad entries, by offset and limit, for AdCache2 from the server, keyed
+ * Fetches one page of float ad entries, by offset and limit, for AdInfoCache from the server, keyed
  * by appKey.
  */
-public class FloatAdLoader implements AdCache2.AdFetcher<AdInfo> {
+public class FloatAdLoader implements AdInfoCache.AdFetcher<AdInfo> {
 
     private final String appKey;
     private final FloatAdRequestReporter listener;
@@ -31,7 +31,7 @@ public class FloatAdLoader implements AdCache2.AdFetcher<AdInfo> {
     }
 
     @Override
-    public void fetch(final AdCache2.AdLoadCallback<AdInfo> resultCallback, int offset, int limit) {
+    public void fetch(final AdInfoCache.AdLoadCallback<AdInfo> resultCallback, int offset, int limit) {
         GameSDKUtils.LOG.d("run()-> start request float ad info.  appKey = " + appKey + " , offset = " + offset + " , size = " + limit);
         String operator = DeviceInfo.getSimOperator();
         /*mcc+mnc(5 or 6 digits)，只取前3位*/
@@ -49,7 +49,7 @@ public class FloatAdLoader implements AdCache2.AdFetcher<AdInfo> {
 
     private static class FloatAdResponseCallback extends CB<FloatAdInfoResponse> {
 
-        private final AdCache2.AdLoadCallback<AdInfo> resultCallback;
+        private final AdInfoCache.AdLoadCallback<AdInfo> resultCallback;
         private FloatAdInfoResponse response;
         /**
          * Set only by successful() with a non-null result. end() relies on it to choose the result
@@ -59,7 +59,7 @@ public class FloatAdLoader implements AdCache2.AdFetcher<AdInfo> {
         private final FloatAdRequestReporter loadListener;
         private final int requestedSize;
 
-        private FloatAdResponseCallback(AdCache2.AdLoadCallback<AdInfo> resultCallback, int requestSize, FloatAdRequestReporter loadListener) {
+        private FloatAdResponseCallback(AdInfoCache.AdLoadCallback<AdInfo> resultCallback, int requestSize, FloatAdRequestReporter loadListener) {
             this.resultCallback = resultCallback;
             this.loadListener = loadListener;
             this.requestedSize = requestSize;

@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * 及时查询未消费的数据量，当未消费数据量不大于最小值时，从远端加载数据
  */
-public class AdCache2<T> {
+public class AdInfoCache<T> {
 
     private static final boolean DEBUG = false;
     private static final String TAG = "s";
@@ -47,11 +47,11 @@ public class AdCache2<T> {
     private boolean hasMore = true;
     private final SimpleArrayMap<AdTakeCallback<T>, Integer> pendingRequests = new SimpleArrayMap<>(1);
 
-    public AdCache2(AdFetcher<T> loader, Executor executor) {
+    public AdInfoCache(AdFetcher<T> loader, Executor executor) {
         this(loader, executor, 10, DEFAULT_MIN_SIZE);
     }
 
-    public AdCache2(@NonNull AdFetcher<T> fetcher, @NonNull Executor executor, int prefetchSize, int minSize) {
+    public AdInfoCache(@NonNull AdFetcher<T> fetcher, @NonNull Executor executor, int prefetchSize, int minSize) {
         loader = fetcher;
         this.executor = executor;
         this.prefetchSize = prefetchSize;
@@ -174,7 +174,7 @@ public class AdCache2<T> {
             @Override
             public void run() {
                 // The offset is read when the task runs, not when it was queued.
-                loader.fetch(new WeakCallback<>(AdCache2.this), offset, prefetchSize);
+                loader.fetch(new WeakCallback<>(AdInfoCache.this), offset, prefetchSize);
             }
         });
     }
@@ -249,15 +249,15 @@ public class AdCache2<T> {
      * the cache is gone.
      */
     public static class WeakCallback<T> implements AdLoadCallback<T> {
-        private final WeakReference<AdCache2<T>> cacheRef;
+        private final WeakReference<AdInfoCache<T>> cacheRef;
 
-        public WeakCallback(AdCache2<T> cache) {
+        public WeakCallback(AdInfoCache<T> cache) {
             this.cacheRef = new WeakReference<>(cache);
         }
 
         @Override
         public void onResult(Integer resultOffset, List<T> list, boolean hasMore) {
-            AdCache2<T> cache = cacheRef.get();
+            AdInfoCache<T> cache = cacheRef.get();
             if (cache == null) {
                 return;
             }
