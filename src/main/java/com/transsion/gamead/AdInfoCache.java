@@ -81,7 +81,7 @@ public class AdInfoCache<T> {
      * Appends fetched items, then replays takes that found nothing earlier. The callbacks run
      * after the lock is released.
      */
-    private void onLoaded(AdLoadCallback<T> callback, Integer resultOffset, boolean hasMore, List<T> list) {
+    private void onLoaded(AdLoadCallback<T> callback, Integer status, boolean hasMore, List<T> list) {
 
         // 1. 追加数据，不在锁内执行之前的回调
         int size;
@@ -123,7 +123,7 @@ public class AdInfoCache<T> {
                     Integer value = requests.valueAt(i);
                     take(value == null ? 0 : value, takeCallback);
                 } else {
-                    takeCallback.onReady(Collections.<T>emptyList(), resultOffset);
+                    takeCallback.onReady(Collections.<T>emptyList(), status);
                 }
             }
         }
@@ -256,25 +256,25 @@ public class AdInfoCache<T> {
         }
 
         @Override
-        public void onResult(Integer resultOffset, List<T> list, boolean hasMore) {
+        public void onResult(Integer status, List<T> list, boolean hasMore) {
             AdInfoCache<T> cache = cacheRef.get();
             if (cache == null) {
                 return;
             }
-            cache.onLoaded(this, resultOffset, hasMore, list);
+            cache.onLoaded(this, status, hasMore, list);
         }
     }
 
     public interface AdFetcher<T> {
-        void fetch(AdLoadCallback<T> callConvert, int offset, int count);
+        void fetch(AdLoadCallback<T> callback, int offset, int count);
     }
 
     public interface AdLoadCallback<T> {
-        void onResult(Integer resultOffset, List<T> list, boolean hasMore);
+        void onResult(Integer status, List<T> list, boolean hasMore);
     }
 
     public interface AdTakeCallback<T> {
-        void onReady(@NonNull List<T> list, Integer fromIndex);
+        void onReady(@NonNull List<T> list, Integer status);
     }
 
 }

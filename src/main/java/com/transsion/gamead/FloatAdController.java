@@ -53,13 +53,13 @@ public class FloatAdController {
      */
     private final AdInfoCache.AdTakeCallback<AdInfo> takeCallback = new AdInfoCache.AdTakeCallback<AdInfo>() {
         @Override
-        public void onReady(@NonNull List<AdInfo> list, Integer fromIndex) {
+        public void onReady(@NonNull List<AdInfo> list, Integer status) {
             if (list.isEmpty()) {
-                // fromIndex carries the server status of the request that found nothing: null
+                // status is the server status of the request that found nothing: null
                 // when the request failed, 1 when the switch was on but the list empty.
-                if (fromIndex == null) {
+                if (status == null) {
                     postLoadFailed(GameAdCodes.CODE_NETWORK_ERROR, GameAdCodes.MSG_NETWORK_ERROR);
-                } else if (fromIndex == 1) {
+                } else if (status == 1) {
                     postLoadFailed(GameAdCodes.CODE_THREE, "no fill");
                 } else {
                     postLoadFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);

@@ -37,10 +37,10 @@ public class FloatAdLoaderMccTest {
         });
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(false).setEnv("release"));
 
-        new FloatAdLoader("k", null).fetch((offset, list, hasMore) -> { }, 0, 1);
+        new FloatAdLoader("k", null).fetch((status, list, hasMore) -> { }, 0, 1);
         Recorder.waitFor(() -> mccs.size() == 1);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46001");
-        new FloatAdLoader("k", null).fetch((offset, list, hasMore) -> { }, 0, 1);
+        new FloatAdLoader("k", null).fetch((status, list, hasMore) -> { }, 0, 1);
         Recorder.waitFor(() -> mccs.size() == 2);
 
         assertEquals("", mccs.get(0));
