@@ -33,7 +33,7 @@ public abstract class AdLoaderBase {
 
     protected abstract void requestAd();
 
-    private void addNetStateObserver2() {
+    private void addNetStateObserver() {
         // The lock keeps add and remove from racing on the field. observeForever must be called on
         // the main thread, hence the post.
         synchronized (this) {
@@ -87,7 +87,7 @@ public abstract class AdLoaderBase {
         };
     }
 
-    private void removeNetStateObserver2() {
+    private void removeNetStateObserver() {
         synchronized (this) {
             final Observer<Integer> observer = netStateObserver;
             if (observer == null) {
@@ -131,12 +131,12 @@ public abstract class AdLoaderBase {
         loading = false;
         // Called after every failure, retries included; it does nothing while an observer is
         // already registered.
-        addNetStateObserver2();
+        addNetStateObserver();
     }
 
     void onLoadSucceeded() {
         // Success ends watching and resets the counter before the listener is told.
-        removeNetStateObserver2();
+        removeNetStateObserver();
         retryCount = 0;
         loading = false;
         if (listener != null) {
