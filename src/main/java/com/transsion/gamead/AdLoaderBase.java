@@ -58,12 +58,12 @@ public abstract class AdLoaderBase {
     private Observer<Integer> createNetStateObserver() {
         return new Observer<Integer>() {
             @Override
-            public void onChanged(Integer s) {
-                GameSDKUtils.LOG.i(tag + " net state change " + s);
+            public void onChanged(Integer state) {
+                GameSDKUtils.LOG.i(tag + " net state change " + state);
                 // State -1 never triggers a reload, matching the give-up check in onLoadFailed.
                 // The state is checked again on the executor because it can change before the task
                 // runs.
-                if (s == -1) {
+                if (state == -1) {
                     return;
                 }
                 if (loading) {
