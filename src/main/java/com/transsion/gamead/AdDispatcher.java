@@ -129,20 +129,20 @@ public final class AdDispatcher {
             }
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 if (loadListener != null) {
-                    loadListener.onAdFailedToLoad(-4, "switch disabled");
+                    loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
                 if (showListener != null) {
-                    showListener.onShowFailed(-4, "switch disabled");
+                    showListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
             } else {
                 AdInitializer.get().mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (loadListener != null) {
-                            loadListener.onAdFailedToLoad(-4, "switch disabled");
+                            loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                         if (showListener != null) {
-                            showListener.onShowFailed(-4, "switch disabled");
+                            showListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                     }
                 });
@@ -160,7 +160,7 @@ public final class AdDispatcher {
         if (!isSwitchEnabled()) {
             GameSDKUtils.LOG.w("bannerDoUnavailableCallback()-> total switch is disabled");
             if (bannerListener != null) {
-                bannerListener.onAdFailedToLoad(-4, "switch disabled");
+                bannerListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
             }
             return true;
         }
@@ -178,20 +178,20 @@ public final class AdDispatcher {
             }
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 if (loadListener != null) {
-                    loadListener.onAdFailedToLoad(-4, "switch disabled");
+                    loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
                 if (rewardShowListener != null) {
-                    rewardShowListener.onShowFailed(-4, "switch disabled");
+                    rewardShowListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
             } else {
                 AdInitializer.get().mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (loadListener != null) {
-                            loadListener.onAdFailedToLoad(-4, "switch disabled");
+                            loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                         if (rewardShowListener != null) {
-                            rewardShowListener.onShowFailed(-4, "switch disabled");
+                            rewardShowListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                     }
                 });
@@ -213,20 +213,20 @@ public final class AdDispatcher {
             }
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 if (showListener != null) {
-                    showListener.onShowFailed(-4, "switch disabled");
+                    showListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
                 if (loadListener != null) {
-                    loadListener.onAdFailedToLoad(-4, "switch disabled");
+                    loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                 }
             } else {
                 AdInitializer.get().mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (showListener != null) {
-                            showListener.onShowFailed(-4, "switch disabled");
+                            showListener.onShowFailed(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                         if (loadListener != null) {
-                            loadListener.onAdFailedToLoad(-4, "switch disabled");
+                            loadListener.onAdFailedToLoad(GameAdCodes.CODE_SWITCH_DISABLED, GameAdCodes.MSG_SWITCH_DISABLED);
                         }
                     }
                 });
