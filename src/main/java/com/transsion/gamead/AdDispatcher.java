@@ -302,11 +302,11 @@ public final class AdDispatcher {
         if (notifyFloatDisabled(null, showListener)) {
             return;
         }
-        FloatAdController rewardAd = AdCache.getFloatAdController(activity, layoutParams);
+        FloatAdController controller = AdCache.getFloatAdController(activity, layoutParams);
         if (forceShow) {
-            rewardAd.showForced(showListener);
+            controller.showForced(showListener);
         } else {
-            rewardAd.show(showListener);
+            controller.show(showListener);
         }
     }
 
