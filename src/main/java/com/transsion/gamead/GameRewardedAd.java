@@ -1,7 +1,6 @@
 package com.transsion.gamead;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -205,7 +204,7 @@ public class GameRewardedAd extends AdLoaderBase implements GameAd{
         GameCoreInitializer.get().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                RewardedAd.load((Context) activity, adUnitId, request, callback);
+                RewardedAd.load(activity, adUnitId, request, callback);
             }
         });
     }
