@@ -13,8 +13,8 @@ public class FloatAdTracker implements AdTracker, FloatAdRequestReporter {
     /**
      * Each call starts a new builder; nothing is sent until submit() is called on it.
      */
-    private static AthenaHelper.DataBuild beginEvent(String sGameEvent) {
-        return AthenaHelper.sendEvent(sGameEvent);
+    private static AthenaHelper.DataBuild beginEvent(String eventName) {
+        return AthenaHelper.sendEvent(eventName);
     }
 
     @Override
