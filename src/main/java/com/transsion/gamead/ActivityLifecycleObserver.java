@@ -47,8 +47,7 @@ public class ActivityLifecycleObserver implements LifecycleEventObserver, Activi
     }
 
     static AdSlots getAdSlots(Activity activity) {
-        ActivityLifecycleObserver observer = getInstance();
-        return observer.findOrCreateSlots(activity);
+        return getInstance().findOrCreateSlots(activity);
     }
 
     private AdSlots findOrCreateSlots(Activity activity) {

@@ -76,8 +76,7 @@ public class AdProcessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_process);
-        Intent data = getIntent();
-        activityId = data.getLongExtra(EXTRA_DATA_KEY, -1);
+        activityId = getIntent().getLongExtra(EXTRA_DATA_KEY, -1);
         // A missing extra yields -1.
         if (activityId < 0) {
             finish();
