@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * 及时查询未消费的数据量，当未消费数据量不大于最小值时，从远端加载数据
  */
-public class AdCache2<T> {
+public class AdInfoCache<T> {
 
     private static final boolean DEBUG = false;
     private static final String TAG = "s";
@@ -47,11 +47,11 @@ public class AdCache2<T> {
     private boolean hasMore = true;
     private final SimpleArrayMap<AdTakeCallback<T>, Integer> pendingRequests = new SimpleArrayMap<>(1);
 
-    public AdCache2(AdFetcher<T> loader, Executor executor) {
+    public AdInfoCache(AdFetcher<T> loader, Executor executor) {
         this(loader, executor, 10, DEFAULT_MIN_SIZE);
     }
 
-    public AdCache2(@NonNull AdFetcher<T> fetcher, @NonNull Executor executor, int prefetchSize, int minSize) {
+    public AdInfoCache(@NonNull AdFetcher<T> fetcher, @NonNull Executor executor, int prefetchSize, int minSize) {
         loader = fetcher;
         this.executor = executor;
         this.prefetchSize = prefetchSize;
@@ -81,7 +81,7 @@ public class AdCache2<T> {
      * Appends fetched items, then replays takes that found nothing earlier. The callbacks run
      * after the lock is released.
      */
-    private void onLoaded(AdLoadCallback<T> callback, Integer resultOffset, boolean hasMore, List<T> list) {
+    private void onLoaded(AdLoadCallback<T> callback, Integer status, boolean hasMore, List<T> list) {
 
         // 1. 追加数据，不在锁内执行之前的回调
         int size;
@@ -123,7 +123,7 @@ public class AdCache2<T> {
                     Integer value = requests.valueAt(i);
                     take(value == null ? 0 : value, takeCallback);
                 } else {
-                    takeCallback.onReady(Collections.<T>emptyList(), resultOffset);
+                    takeCallback.onReady(Collections.<T>emptyList(), status);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class AdCache2<T> {
             @Override
             public void run() {
                 // The offset is read when the task runs, not when it was queued.
-                loader.fetch(new WeakCallback<>(AdCache2.this), offset, prefetchSize);
+                loader.fetch(new WeakCallback<>(AdInfoCache.this), offset, prefetchSize);
             }
         });
     }
@@ -249,32 +249,32 @@ public class AdCache2<T> {
      * the cache is gone.
      */
     public static class WeakCallback<T> implements AdLoadCallback<T> {
-        private final WeakReference<AdCache2<T>> cacheRef;
+        private final WeakReference<AdInfoCache<T>> cacheRef;
 
-        public WeakCallback(AdCache2<T> cache) {
+        public WeakCallback(AdInfoCache<T> cache) {
             this.cacheRef = new WeakReference<>(cache);
         }
 
         @Override
-        public void onResult(Integer resultOffset, List<T> list, boolean hasMore) {
-            AdCache2<T> cache = cacheRef.get();
+        public void onResult(Integer status, List<T> list, boolean hasMore) {
+            AdInfoCache<T> cache = cacheRef.get();
             if (cache == null) {
                 return;
             }
-            cache.onLoaded(this, resultOffset, hasMore, list);
+            cache.onLoaded(this, status, hasMore, list);
         }
     }
 
     public interface AdFetcher<T> {
-        void fetch(AdLoadCallback<T> callConvert, int offset, int count);
+        void fetch(AdLoadCallback<T> callback, int offset, int count);
     }
 
     public interface AdLoadCallback<T> {
-        void onResult(Integer resultOffset, List<T> list, boolean hasMore);
+        void onResult(Integer status, List<T> list, boolean hasMore);
     }
 
     public interface AdTakeCallback<T> {
-        void onReady(@NonNull List<T> list, Integer fromIndex);
+        void onReady(@NonNull List<T> list, Integer status);
     }
 
 }
