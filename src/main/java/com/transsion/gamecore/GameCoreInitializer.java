@@ -15,7 +15,7 @@ import com.transsion.ga.AthenaAnalytics;
 import com.transsion.game.datastore.DataInitializer;
 import com.transsion.gamecore.account.AccountHelper;
 import com.transsion.gamecore.bean.AccountInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
+import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.HelloWorld;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.statistics.GameCoreStatTracker;
@@ -120,7 +120,7 @@ public final class GameCoreInitializer {
                         temp.executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                ChanneltHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
+                                ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
                             }
                         });
                     }
@@ -135,7 +135,7 @@ public final class GameCoreInitializer {
      * Requires instance to be set. init() calls this under the class lock.
      */
     public static void initChannelData() {
-        String local = ChanneltHelper.getChannel();
+        String local = ChannelHelper.getChannel();
         // A stored channel wins; otherwise the manifest meta-data "game_channel" is used.
         if (TextUtils.isEmpty(local)) {
             try {

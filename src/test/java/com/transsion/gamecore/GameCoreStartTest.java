@@ -11,7 +11,7 @@ import com.transsion.game.datastore.sp.EncryptedSpUtil;
 import com.transsion.gamecore.account.AccountHelper;
 import com.transsion.gamecore.account.T;
 import com.transsion.gamecore.bean.AccountInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
+import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.GameSdkRetrofitConfig;
 import com.transsion.gamecore.util.GameSDKUtils;
 
@@ -74,7 +74,7 @@ public class GameCoreStartTest {
                 + "{\"game_id\":\"vasjifei-online\",\"user_id\":\"u1\",\"game_platform\":\"aha\"}", requests.get(1));
         assertEquals(app.getPackageName(), packageNames.get(0));
 
-        assertEquals("palm", ChanneltHelper.getChannel());
+        assertEquals("palm", ChannelHelper.getChannel());
         assertEquals("palm", core.channel);
         assertEquals("banner-palm", core.bannerUnitId);
         assertEquals("reward-palm", core.rewardId);

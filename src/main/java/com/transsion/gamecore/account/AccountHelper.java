@@ -15,7 +15,7 @@ import com.transsion.gamecore.bean.EncryptCB;
 import com.transsion.gamecore.bean.GcmEncryptResult;
 import com.transsion.gamecore.bean.LoginResponse;
 import com.transsion.gamecore.bean.NetworkInterfaceInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
+import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.RetrofitHelper;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.track.TrackerAccount;
@@ -169,7 +169,7 @@ public class AccountHelper {
                         GameSDKUtils.LOG.i("Login success, uid is " + response.uid);
 
                         //启动渠道初始化
-                        ChanneltHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
+                        ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
                     }
 
                     @Override

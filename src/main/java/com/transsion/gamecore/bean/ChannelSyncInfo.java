@@ -10,7 +10,7 @@ package com.transsion.gamecore.bean;
  */
 public class ChannelSyncInfo {
     /**
-     * ChanneltHelper fills these with the app key, the current account uid and the configured
+     * ChannelHelper fills these with the app key, the current account uid and the configured
      * default channel.
      */
     public String game_id;

@@ -21,7 +21,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * Gets the channel from the server, stores it in encrypted preferences, and retries up to five
  * attempts while the net state is not -1.
  */
-public class ChanneltHelper {
+public class ChannelHelper {
 
     /**
      * 同步状态[初始值0，开始同步1，同步成功2，同步失败0]
@@ -39,16 +39,15 @@ public class ChanneltHelper {
      * Runs at most one request at a time. It returns at once while syncState is 1 or 2, so no
      * further sync starts after a success.
      */
-    static void syncChannel2(TrackerChannel trackerChannel) {
-        synchronized (ChanneltHelper.class) {
+    static void syncChannel(TrackerChannel trackerChannel) {
+        synchronized (ChannelHelper.class) {
             if (isSyncing()) {
                 return;
             }
             syncState = 1;
         }
-        GameCoreInitializer initCore = GameCoreInitializer.get();
         ChannelSyncInfo channelSyncInfo = new ChannelSyncInfo();
-        channelSyncInfo.game_id = initCore.appKey;
+        channelSyncInfo.game_id = GameCoreInitializer.get().appKey;
         channelSyncInfo.user_id = AccountHelper.getAccountInfo().uid;
         channelSyncInfo.game_platform = GameCoreInitializer.get().channel;
         GcmEncryptResult gcmEncryptResult = DataParse.requestFormat(channelSyncInfo);
@@ -71,10 +70,10 @@ public class ChanneltHelper {
                     succeeded = true;
                     // Throws if the calling thread already holds the class lock, instead of taking
                     // it again.
-                    if (Thread.holdsLock(ChanneltHelper.class)) {
+                    if (Thread.holdsLock(ChannelHelper.class)) {
                         throw new IllegalStateException("\u5373\u5c06\u8fdb\u5165\u5806\u6808\u6ea2\u51fa\u5566");
                     }
-                    synchronized (ChanneltHelper.class) {
+                    synchronized (ChannelHelper.class) {
                         // commit() writes synchronously, so the value is stored before
                         // initChannelData() is notified.
                         EncryptedSpUtil.getSecuritySp().edit().putString("sp.key.channel", channel).commit();
@@ -104,7 +103,7 @@ public class ChanneltHelper {
                 }
                 // 重试--并附加重试次数和请求渠道中断判断
                 if (syncAttempts < 5 && NetStateSync.getNetState() != -1) {
-                    syncChannel2(null);
+                    syncChannel(null);
                 }
                 GameSDKUtils.LOG.i("sync channel result is " + responseStatus);
             }
@@ -172,7 +171,7 @@ public class ChanneltHelper {
      * Loaded lazily from storage. While the stored value is empty, each call reads storage again.
      */
     public static String getChannel() {
-        synchronized (ChanneltHelper.class) {
+        synchronized (ChannelHelper.class) {
             if (TextUtils.isEmpty(channel)) {
                 channel = EncryptedSpUtil.getSecuritySp().getString("sp.key.channel", null);
             }
@@ -185,14 +184,14 @@ public class ChanneltHelper {
      * a background sync while holding the class lock.
      */
     public static String getChannel(TrackerChannel trackerChannel) {
-        if (Thread.holdsLock(ChanneltHelper.class)) {
+        if (Thread.holdsLock(ChannelHelper.class)) {
             throw new IllegalStateException("\u5373\u5c06\u8fdb\u5165\u5806\u6808\u6ea2\u51fa\u5566");
         }
-        synchronized (ChanneltHelper.class) {
+        synchronized (ChannelHelper.class) {
             String channel = getChannel();
             if (TextUtils.isEmpty(channel)) {
                 channel = GameCoreInitializer.get().channel;
-                syncChannel2(trackerChannel);
+                syncChannel(trackerChannel);
             } else {
                 GameSDKUtils.LOG.i("Get Channel from storage is " + channel);
             }
