@@ -16,7 +16,7 @@ import com.transsion.game.datastore.DataInitializer;
 import com.transsion.gamecore.account.AccountHelper;
 import com.transsion.gamecore.bean.AccountInfo;
 import com.transsion.gamecore.channel.ChannelHelper;
-import com.transsion.gamecore.httprequest.HelloWorld;
+import com.transsion.gamecore.httprequest.AccountDigestLog;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.statistics.GameCoreStatTracker;
 import com.transsion.gamecore.track.TrackerAccount;
@@ -115,7 +115,7 @@ public final class GameCoreInitializer {
 
                     Pair<AccountInfo, byte[]> accountDigest = AccountHelper.getAccountDigest(TrackerHelper.getTracker(TrackerAccount.class));
                     // The channel is fetched only when a uid exists. It is queued as a separate
-                    // task rather than run inline ahead of HelloWorld.hi.
+                    // task rather than run inline ahead of AccountDigestLog.logSize.
                     if (!TextUtils.isEmpty(AccountHelper.getAccountInfo().uid)) {
                         temp.executor.execute(new Runnable() {
                             @Override
@@ -125,7 +125,7 @@ public final class GameCoreInitializer {
                         });
                     }
                     // accountDigest must be non-null; only its second element is passed.
-                    HelloWorld.hi(temp.application, accountDigest.second);
+                    AccountDigestLog.logSize(temp.application, accountDigest.second);
                 }
             });
         }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.transsion.game.datastore.sp.EncryptedSpUtil;
 import com.transsion.gamecore.account.AccountHelper;
-import com.transsion.gamecore.account.T;
+import com.transsion.gamecore.account.AccountInfoList;
 import com.transsion.gamecore.bean.AccountInfo;
 import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.GameSdkRetrofitConfig;
@@ -43,7 +43,7 @@ public class GameCoreStartTest {
             packageNames.add(chain.request().header("X-PackageName"));
             return chain.proceed(chain.request());
         });
-        // init switches the SDK log off (not debuggable); the executor turns it on to see HelloWorld.
+        // init switches the SDK log off (not debuggable); the executor turns it on to see the digest line.
         GameCoreInitializer.init(new GameCoreInitializer.Builder(app).setEnv("release").setExecutor(r -> {
             GameSDKUtils.LOG.getBuilder().setLogSwitch(true);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
@@ -86,6 +86,6 @@ public class GameCoreStartTest {
         // The digest at the first start: 54 fixed bytes, no uid, and the 15-byte appKey.
         SdkWait.until(() -> ShadowLog.getLogsForTag("GameSDK").stream()
                 .anyMatch(l -> l.msg.equals("Account digest size 69")));
-        assertEquals(18, T.testOf().size());
+        assertEquals(18, AccountInfoList.labelValuePairs().size());
     }
 }

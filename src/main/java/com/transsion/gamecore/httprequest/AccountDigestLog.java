@@ -7,9 +7,9 @@ import com.transsion.gamecore.util.GameSDKUtils;
 /**
  * Receives the account digest at start-up and logs its size.
  */
-public class HelloWorld {
+public class AccountDigestLog {
 
-    public static void hi(Context context, byte[] digest) {
+    public static void logSize(Context context, byte[] digest) {
         GameSDKUtils.LOG.i("Account digest size " + digest.length);
     }
 }

@@ -15,9 +15,9 @@ import java.util.Locale;
 /**
  * Collects stored identity fields as label/value pairs for display.
  */
-public final class T {
+public final class AccountInfoList {
 
-    public static List<Pair<String, String>> testOf() {
+    public static List<Pair<String, String>> labelValuePairs() {
         List<Pair<String, String>> kvList = new ArrayList<>();
         // May start a login, since it goes through getAccountInfo. uid and token can be null
         // before one succeeds.
