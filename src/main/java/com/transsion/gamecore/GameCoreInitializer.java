@@ -94,19 +94,19 @@ public final class GameCoreInitializer {
         }
         // This is built outside the lock, so the instance from a concurrent call that loses the
         // race is discarded.
-        GameCoreInitializer temp = builder.build();
-        GameSDKUtils.LOG.getBuilder().setLogSwitch(temp.debuggable);
+        GameCoreInitializer initializer = builder.build();
+        GameSDKUtils.LOG.getBuilder().setLogSwitch(initializer.debuggable);
         GameSDKUtils.LOG.i("GameCoreInitializer");
         synchronized (GameCoreInitializer.class) {
             if (instance != null) {
                 return; // once init
             }
             // Must be assigned before initChannelData(), which reads and writes through instance.
-            instance = temp;
-            DataInitializer.init(new DataInitializer.Builder(temp.application));
+            instance = initializer;
+            DataInitializer.init(new DataInitializer.Builder(initializer.application));
             initChannelData();
             // The rest of setup runs on the executor, so init() returns before it finishes.
-            temp.executor.execute(new Runnable() {
+            initializer.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TrackerHelper.addObserver(new GameCoreStatTracker());
@@ -117,7 +117,7 @@ public final class GameCoreInitializer {
                     // The channel is fetched only when a uid exists. It is queued as a separate
                     // task rather than run inline ahead of AccountDigestLog.logSize.
                     if (!TextUtils.isEmpty(AccountHelper.getAccountInfo().uid)) {
-                        temp.executor.execute(new Runnable() {
+                        initializer.executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
@@ -125,7 +125,7 @@ public final class GameCoreInitializer {
                         });
                     }
                     // accountDigest must be non-null; only its second element is passed.
-                    AccountDigestLog.logSize(temp.application, accountDigest.second);
+                    AccountDigestLog.logSize(initializer.application, accountDigest.second);
                 }
             });
         }
@@ -173,11 +173,11 @@ public final class GameCoreInitializer {
                 // The first entry whose name matches the channel wins. With no match, the unit ids
                 // keep their previous values.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object1 = jsonArray.getJSONObject(i);
-                    if (object1.getString("name").equals(instance.channel)) {
-                        instance.bannerUnitId = object1.getString("BannerUnitId");
-                        instance.interstitialUnitId = object1.getString("InterstitialUnitId");
-                        instance.rewardId = object1.getString("RewardUnitId");
+                    JSONObject channelEntry = jsonArray.getJSONObject(i);
+                    if (channelEntry.getString("name").equals(instance.channel)) {
+                        instance.bannerUnitId = channelEntry.getString("BannerUnitId");
+                        instance.interstitialUnitId = channelEntry.getString("InterstitialUnitId");
+                        instance.rewardId = channelEntry.getString("RewardUnitId");
                         break;
                     }
                 }

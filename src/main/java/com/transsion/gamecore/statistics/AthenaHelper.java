@@ -10,6 +10,7 @@ import androidx.collection.ArraySet;
 
 import com.transsion.athena.data.TrackData;
 import com.transsion.ga.AthenaAnalytics;
+import com.transsion.game.analytics.Constants;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.account.AccountHelper;
 import com.transsion.gamecore.bean.AccountInfo;
@@ -55,12 +56,11 @@ public class AthenaHelper {
      */
     private AthenaHelper() {
         Application app = GameCoreInitializer.getApp();
-        GameCoreInitializer channel = GameCoreInitializer.get();
-        boolean test = false;
-        int appId = 3622;
+        GameCoreInitializer initializer = GameCoreInitializer.get();
+        int appId = Constants.APPID;
         //初始化athena
-        AthenaAnalytics.init(app, channel.channel, appId, false, false);
-        AthenaAnalytics.setTest(test);
+        AthenaAnalytics.init(app, initializer.channel, appId, false, false);
+        AthenaAnalytics.setTest(false);
         this.analytics = AthenaAnalytics.getInstance(appId);
         this.appId = appId;
     }
@@ -81,10 +81,10 @@ public class AthenaHelper {
         // account info lookups (uid, aid, uuid, w0) are moved off the main thread
         if ((build.flags & (1 | 1 << 3 | 1 << 4 | 1 << 5)) != 0 && Thread.currentThread() == Looper.getMainLooper().getThread()) {
             GameCoreInitializer.get().executor.execute(() -> {
-                helper.sendEventInternal2(eventName, build);
+                helper.sendEventInternal(eventName, build);
             });
         } else {
-            helper.sendEventInternal2(eventName, build);
+            helper.sendEventInternal(eventName, build);
         }
     }
 
@@ -104,7 +104,7 @@ public class AthenaHelper {
      * Default handlers inject first, then fields requested by flags are added, then the event is
      * tracked. The fields are added in this order: app_key, sub_id, net, aid, uuid, uid, w0.
      */
-    final void sendEventInternal2(String eventName, DataBuild build) {
+    final void sendEventInternal(String eventName, DataBuild build) {
         this.readLock.lock();
         // The size is read under the same read lock as the loop, so a concurrent addDefaultHandler
         // cannot change the set while it is being iterated.
@@ -125,8 +125,7 @@ public class AthenaHelper {
         }
 
         if ((build.flags & 1 << 6) != 0) {
-            GameCoreInitializer channel = GameCoreInitializer.get();
-            String subId = channel.subId;
+            String subId = GameCoreInitializer.get().subId;
             // sub_id is omitted when the subId is null or empty.
             if (!TextUtils.isEmpty(subId)) {
                 build.add("sub_id", subId);
