@@ -32,7 +32,7 @@ public class GameCoreStatTracker implements GameCoreTracker {
     }
 
     @Override
-    public void loginResult(AccountInfo account, boolean success, int errorCode) {
+    public void loginResult(AccountInfo account, boolean success, int attempts) {
         AthenaHelper.DataBuild dataBuild = AthenaHelper.sendEvent("game_sdk_trigger")
                 .addAppKey()
                 .addSubId()
@@ -84,7 +84,7 @@ public class GameCoreStatTracker implements GameCoreTracker {
     }
 
     @Override
-    public void mccResult(boolean success, String error) {
+    public void mccResult(boolean success, String mcc) {
     }
 
     @Override
@@ -131,7 +131,7 @@ public class GameCoreStatTracker implements GameCoreTracker {
     }
 
     @Override
-    public void channelSyncStart(String callUUID) {
+    public void channelSyncStart(String defaultChannel) {
         AthenaHelper.sendEvent("game_sdk_trigger")
                 .addAppKey()
                 .addSubId()
@@ -143,7 +143,7 @@ public class GameCoreStatTracker implements GameCoreTracker {
     }
 
     @Override
-    public void channelSyncResult(boolean success, int channelId) {
+    public void channelSyncResult(boolean success, int attempts) {
         AthenaHelper.sendEvent("game_sdk_trigger")
                 .addAppKey()
                 .addSubId()

@@ -13,5 +13,5 @@ public interface TrackerAccount {
 
     void loginStart(AccountInfo account);
 
-    void loginResult(AccountInfo account, boolean success, int errorCode);
+    void loginResult(AccountInfo account, boolean success, int attempts);
 }

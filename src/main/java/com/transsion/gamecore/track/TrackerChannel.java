@@ -5,7 +5,7 @@ package com.transsion.gamecore.track;
  */
 public interface TrackerChannel {
 
-    void channelSyncStart(String callUUID);
+    void channelSyncStart(String defaultChannel);
 
-    void channelSyncResult(boolean success, int channelId);
+    void channelSyncResult(boolean success, int attempts);
 }
