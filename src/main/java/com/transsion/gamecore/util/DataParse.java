@@ -91,10 +91,10 @@ public class DataParse {
         GcmEncryptResult gcmEncryptResult = buildEncryptResult(object, keyPair.getPublic(), true);
 
         //在 server 模拟解密
-        PrivateKey mServerPrivateKey = keyPair.getPrivate();
+        PrivateKey serverPrivateKey = keyPair.getPrivate();
         RequestFormat format = gcmEncryptResult.requestFormat;
-        byte[] keyBytes = EncryptedUtil.rsaDecryptFromBase64(format.decrypt.key, mServerPrivateKey);
-        byte[] ivBytes = EncryptedUtil.rsaDecryptFromBase64(format.decrypt.iv, mServerPrivateKey);
+        byte[] keyBytes = EncryptedUtil.rsaDecryptFromBase64(format.decrypt.key, serverPrivateKey);
+        byte[] ivBytes = EncryptedUtil.rsaDecryptFromBase64(format.decrypt.iv, serverPrivateKey);
         String plainText = EncryptedUtil.gcmDecrypt(format.params, keyBytes, ivBytes);
     }
 
@@ -118,11 +118,10 @@ public class DataParse {
         Key encrypt = null;
         Pair<byte[], byte[]> encryptPair = null;
         if (encryptKey) {
-            Pair<byte[], byte[]> pair = EncryptedUtil.generateGcmKeyAndIv();
-            encryptPair = pair;
+            encryptPair = EncryptedUtil.generateGcmKeyAndIv();
 
-            String aesKeyRsa = EncryptedUtil.rsaEncryptToBase64(pair.first, publicKey);
-            String ivRsa = EncryptedUtil.rsaEncryptToBase64(pair.second, publicKey);
+            String aesKeyRsa = EncryptedUtil.rsaEncryptToBase64(encryptPair.first, publicKey);
+            String ivRsa = EncryptedUtil.rsaEncryptToBase64(encryptPair.second, publicKey);
             encrypt = new Key(aesKeyRsa, ivRsa);
         }
 

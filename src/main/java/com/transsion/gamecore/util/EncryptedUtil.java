@@ -42,15 +42,13 @@ class EncryptedUtil {
     }
 
     // 解密Base64编码的密文，返回明文字符串
-    static String gcmDecrypt(String base64Cipher, byte[] aesKeySpec, byte[] ivSpec) {
+    static String gcmDecrypt(String base64Cipher, byte[] keyBytes, byte[] ivBytes) {
         byte[] cipherBytes = Base64.decode(base64Cipher, Base64.NO_WRAP);
 
-        byte[] ivBytes = ivSpec;
         if (ivBytes.length < 12 || ivBytes.length >= 16) {
             throw new IllegalArgumentException("invalid iv length");
         }
 
-        byte[] keyBytes = aesKeySpec;
         try {// 创建AES GCM解密器
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // 创建规范
@@ -81,11 +79,11 @@ class EncryptedUtil {
 
     static byte[] rsaDecryptFromBase64(String base64, Key key) {
         byte[] decrypt = null;
-        byte[] likeAES = Base64.decode(base64, Base64.NO_WRAP);
+        byte[] cipherBytes = Base64.decode(base64, Base64.NO_WRAP);
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            decrypt = cipher.doFinal(likeAES);
+            decrypt = cipher.doFinal(cipherBytes);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
         }
@@ -111,11 +109,8 @@ class EncryptedUtil {
         return encryptedBytes;
     }
 
-    static String gcmEncrypt(String plainText, byte[] aesKeySpec, byte[] ivSpec) {
+    static String gcmEncrypt(String plainText, byte[] keyBytes, byte[] ivBytes) {
         byte[] plainBytes = plainText.getBytes();
-
-        byte[] keyBytes = aesKeySpec;
-        byte[] ivBytes = ivSpec;
 
         try {
             // Create AES GCM cipher
@@ -154,25 +149,24 @@ class EncryptedUtil {
     static PublicKey getPublicKey(){
         if (cachedPublicKey == null) {
             synchronized (EncryptedUtil.class) {
-                String str = readPublicKeyAsset();
-                byte[] decode = Base64.decode(str, Base64.NO_WRAP);
-                str = new String(decode);
-                str = str.replace("-----BEGIN PUBLIC KEY-----", "");
-                str = str.replace("-----END PUBLIC KEY-----", "");
-                String publicKey = str;
-                byte[] decode1 = Base64.decode(publicKey, Base64.NO_WRAP);
+                String keyText = readPublicKeyAsset();
+                byte[] pemBytes = Base64.decode(keyText, Base64.NO_WRAP);
+                keyText = new String(pemBytes);
+                keyText = keyText.replace("-----BEGIN PUBLIC KEY-----", "");
+                keyText = keyText.replace("-----END PUBLIC KEY-----", "");
+                byte[] keyBytes = Base64.decode(keyText, Base64.NO_WRAP);
 
-                PublicKey publicKey1;
+                PublicKey publicKey;
                 try {
-                    X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode1);
+                    X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                    publicKey1 = keyFactory.generatePublic(x509EncodedKeySpec);
+                    publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
                 } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-                    publicKey1 = null;
+                    publicKey = null;
                     e.printStackTrace();
                 }
 
-                cachedPublicKey = publicKey1;
+                cachedPublicKey = publicKey;
             }
         }
 
@@ -195,11 +189,11 @@ class EncryptedUtil {
 
         InputStreamReader reader = new InputStreamReader(inputStream);
         StringBuilder buffer = new StringBuilder();
-        char[] temp = new char[1024];
+        char[] chunk = new char[1024];
         int size = 0;
         try {
-            while ((size = reader.read(temp, 0, 1024)) != -1) {
-                buffer.append(temp, 0, size);
+            while ((size = reader.read(chunk, 0, 1024)) != -1) {
+                buffer.append(chunk, 0, size);
             }
         } catch (IOException e) {
             e.printStackTrace();

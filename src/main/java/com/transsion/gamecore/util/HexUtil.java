@@ -55,7 +55,7 @@ public class HexUtil {
         byte[] bytes = new byte[8];
 
         for(int i = 7; i >= 0; --i) {
-            bytes[i] = (byte)((int)value);
+            bytes[i] = (byte) value;
             value >>= 8;
         }
 
