@@ -33,14 +33,14 @@ public class HostEnv {
                      InvocationTargetException e) {
                 e.printStackTrace();
             }
-            String env = hostForEnv(androidSystemProperties);
-            if (env == null) {
-                env = hostForEnv(initializer.env);
+            String envHost = hostForEnv(androidSystemProperties);
+            if (envHost == null) {
+                envHost = hostForEnv(initializer.env);
             }
-            if (env == null) {
-                env = CoreUrls.RELEASE_HOST;
+            if (envHost == null) {
+                envHost = CoreUrls.RELEASE_HOST;
             }
-            host = env;
+            host = envHost;
         }
         return host;
     }

@@ -293,9 +293,7 @@ public class NetStateSync {
     private static class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetStateSync s=Singleton.instance;
-
-            refreshNetState(s,context);
+            refreshNetState(Singleton.instance, context);
         }
     }
 
@@ -341,8 +339,7 @@ public class NetStateSync {
      */
     private void registerNetworkCallbacks() {
         Context context = GameCoreInitializer.getApp();
-        boolean possess = Build.VERSION.SDK_INT >= 23;
-        if (possess) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             NetworkRequest request = builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).
                     addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
