@@ -9,8 +9,7 @@ class GatewayThreadFactory implements ThreadFactory {
         Thread thread = new Thread(runnable);
         // Threads are named GateWay-0, GateWay-1 and so on, using the counter kept in
         // TaskExecutor.
-        String suffix = "GateWay-"+ (TaskExecutor.threadCount++);
-        thread.setName(suffix);
+        thread.setName("GateWay-"+ (TaskExecutor.threadCount++));
         return thread;
     }
 }

@@ -44,17 +44,17 @@ public class DbInitRunnable<T> implements Runnable {
         }
         String assetsFileName = dbInit.getAssetsFileName();
         Context context = DataInitializer.getContext();
-        InputStream open = null;
+        InputStream in = null;
         try {
-            open = context.getAssets().open(assetsFileName);
+            in = context.getAssets().open(assetsFileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // A missing asset was logged above, and nothing is inserted.
-        if (open == null) {
+        if (in == null) {
             return;
         }
-        InputStreamReader reader = new InputStreamReader(open);
+        InputStreamReader reader = new InputStreamReader(in);
         Gson gson = new Gson();
         T t = null;
         try {
@@ -64,7 +64,7 @@ public class DbInitRunnable<T> implements Runnable {
         } finally {
             try {
                 reader.close();
-                open.close();
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
