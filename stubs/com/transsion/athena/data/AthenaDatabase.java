@@ -304,20 +304,20 @@ public class AthenaDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Per app: the events after startForm, only those named startKey when it is not null.
+     * Per app: the events after startFrom, only those named startKey when it is not null.
      */
-    public void queryEventsFor(Table table, List<AppIdData> groups, long startForm, String startKey, DataCallback<SparseArray<EventBatch>> callback) throws DbException {
+    public void queryEventsFor(Table table, List<AppIdData> groups, long startFrom, String startKey, DataCallback<SparseArray<EventBatch>> callback) throws DbException {
         SparseArray<EventBatch> batches = new SparseArray<>();
         for (AppIdData group : groups) {
             String where = "app_id=? AND _id>?";
             List<String> args = new ArrayList<>();
-            Collections.addAll(args, String.valueOf(group.appId), String.valueOf(startForm));
+            Collections.addAll(args, String.valueOf(group.appId), String.valueOf(startFrom));
             if (startKey != null) {
                 where += " AND tid=?";
                 args.add(startKey);
             }
             List<EventRecord> events = queryRows(table, where, args, null);
-            int lastId = events.isEmpty() ? (int) startForm : events.get(events.size() - 1).id;
+            int lastId = events.isEmpty() ? (int) startFrom : events.get(events.size() - 1).id;
             batches.put((int) group.appId, new EventBatch(group.appId, events, lastId));
         }
         deliver(callback, batches);

@@ -112,8 +112,8 @@ public class EventDataStore {
         // list.
         try {
             return this.database.queryAppIds(AthenaDatabase.Table.APPID_CONFIG);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             return null;
         }
     }
@@ -121,40 +121,40 @@ public class EventDataStore {
     public void loadConfigs(DataCallback<SparseArray<AppConfig2>> callback) {
         try {
             this.database.loadConfigs(callback);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public void saveAppConfig(AppConfig2 config, boolean isSave) {
         try {
             this.database.saveAppConfig(AthenaDatabase.Table.APPID_CONFIG, config, isSave);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public void saveTidConfig(TidConfigBean config) {
         try {
             this.database.saveTidConfig(AthenaDatabase.Table.TID_CONFIG, config);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public void saveAppId(AppIdData item) {
         try {
             this.database.saveAppId(AthenaDatabase.Table.APPID_CONFIG, item);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public void saveAppIds(List<AppIdData> items) {
         try {
             this.database.saveAppIds(AthenaDatabase.Table.APPID_CONFIG, items);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
@@ -166,8 +166,8 @@ public class EventDataStore {
         int isUserProps = event.getType() == 1 || event.getType() == 2 ? 1 : 0;
         try {
             return this.database.insertEvent(AthenaDatabase.Table.EVENTS, event, isUserProps);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             // 0 is returned on failure.
             return 0;
         }
@@ -176,8 +176,8 @@ public class EventDataStore {
     public int insertEvents(ArrayList<EventRecord> list, DataCallback<LongSparseArray<Integer>> callback) {
         try {
             return this.database.insertEvents(AthenaDatabase.Table.EVENTS, list, callback);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             return 0;
         }
     }
@@ -185,8 +185,8 @@ public class EventDataStore {
     public int countEvents(long appId, long limit, String excludeTid) {
         try {
             return this.database.countEvents(AthenaDatabase.Table.EVENTS, appId, limit, excludeTid);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             return 0;
         }
     }
@@ -194,8 +194,8 @@ public class EventDataStore {
     public QueryResult queryEvents(long appId, long limit, String excludeTid, int startId, int isUserProps) {
         try {
             return this.database.queryEvents(AthenaDatabase.Table.EVENTS, appId, limit, excludeTid, startId, isUserProps);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             return null;
         }
     }
@@ -250,16 +250,16 @@ public class EventDataStore {
             // This runs whether or not files were cleared, and its errors are reported, not
             // thrown.
             this.database.cleanupEvents(AthenaDatabase.Table.EVENTS, expiredApps, callback);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public int queryEventIds(int sortType, DataCallback<String> callback) {
         try {
             return this.database.queryEventIds(AthenaDatabase.Table.EVENTS, sortType, callback);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             // -1 marks a failed query, so it is not confused with a count of 0.
             return -1;
         }
@@ -270,8 +270,8 @@ public class EventDataStore {
             this.database.removeEvents(AthenaDatabase.Table.EVENTS, id);
             // Returns true only when no DbException was raised.
             return true;
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
             return false;
         }
     }
@@ -279,24 +279,24 @@ public class EventDataStore {
     public void updateAppIds(List<AppIdData> apps, int updateTime) {
         try {
             this.database.updateAppIds(AthenaDatabase.Table.APPID_CONFIG, apps, updateTime);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
     public void updateEvents(List<AppIdData> groups, String roleId) {
         try {
             this.database.updateEvents(AthenaDatabase.Table.EVENTS, groups, roleId);
-        } catch (DbException g) {
-            DbException.report(g);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
-    public void queryEventsFor(List<AppIdData> groups, long startForm, String startKey, DataCallback<SparseArray<EventBatch>> callback) {
+    public void queryEventsFor(List<AppIdData> groups, long startFrom, String startKey, DataCallback<SparseArray<EventBatch>> callback) {
         try {
-            this.database.queryEventsFor(AthenaDatabase.Table.EVENTS, groups, startForm, startKey, callback);
-        } catch (DbException g) {
-            DbException.report(g);
+            this.database.queryEventsFor(AthenaDatabase.Table.EVENTS, groups, startFrom, startKey, callback);
+        } catch (DbException e) {
+            DbException.report(e);
         }
     }
 
