@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.transsion.gamecore.bean.EncryptCB;
 import com.transsion.gamecore.httprequest.CoreUrls;
 import com.transsion.gamecore.httprequest.GameSdkRetrofitConfig;
 
@@ -204,7 +205,7 @@ public final class SdkServer {
             return;
         }
         JsonObject reply = new JsonObject();
-        reply.addProperty("code", 1000);
+        reply.addProperty("code", EncryptCB.CODE_SUCCESS);
         reply.addProperty("msg", "ok");
         try {
             reply.addProperty("result", Base64.getEncoder().encodeToString(
@@ -250,7 +251,7 @@ public final class SdkServer {
         result.addProperty("total", floatAds.size());
         result.add("list", list);
         JsonObject reply = new JsonObject();
-        reply.addProperty("code", 1000);
+        reply.addProperty("code", EncryptCB.CODE_SUCCESS);
         reply.addProperty("msg", "ok");
         reply.add("result", result);
         return gson.toJson(reply);
