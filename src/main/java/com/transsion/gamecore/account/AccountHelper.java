@@ -71,11 +71,11 @@ public class AccountHelper {
             if (netStateObserver == null) {
                 netStateObserver = new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
+                    public void onChanged(Integer netState) {
                         // -1 is the net state that also stops retries in end(), so no attempt is
                         // made then. observeForever also delivers the current value at once, which
                         // can start a login right after registration.
-                        if (integer == -1) {
+                        if (netState == -1) {
                             return;
                         }
                         //no need to handle net state change

@@ -116,13 +116,13 @@ public class ChannelHelper {
      */
     static void notifyObserver() {
         synchronized ("ChannelHelper") {
-            Observer<Integer> child;
-            if ((child = observer) != null) {
+            Observer<Integer> pending;
+            if ((pending = observer) != null) {
                 observer = null;
                 GameCoreInitializer.get().mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        child.onChanged(0);
+                        pending.onChanged(0);
                     }
                 });
             }

@@ -30,9 +30,9 @@ public class HeaderDynamicInterceptor implements Interceptor {
     public static String  add(String key, String value) {
         HeaderDynamicInterceptor headerDynamicInterceptor = getInstance();
         headerDynamicInterceptor.writeLock.lock();
-        String put = headerDynamicInterceptor.headers.put(key, value);
+        String previous = headerDynamicInterceptor.headers.put(key, value);
         headerDynamicInterceptor.writeLock.unlock();
-        return put;
+        return previous;
     }
 
     private HeaderDynamicInterceptor() {
