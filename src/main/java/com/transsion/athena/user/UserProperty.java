@@ -74,9 +74,9 @@ public class UserProperty {
         return this;
     }
 
-    public UserProperty ageRange(int a) {
+    public UserProperty ageRange(int code) {
         // Accepts the same codes 0 to 6 as age() and overwrites whatever age() set.
-        if (a >= 0 && a <= 6) this.ageGroup = a;
+        if (code >= 0 && code <= 6) this.ageGroup = code;
         return this;
     }
 

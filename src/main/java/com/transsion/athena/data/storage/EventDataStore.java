@@ -63,9 +63,9 @@ public class EventDataStore {
                     } else {
                         // Mark the file as being uploaded by renaming it
                         if (file.getName().startsWith("f_") || file.getName().startsWith("r_")) {
-                            File end = new File(file.getPath() + "upload" + System.currentTimeMillis());
-                            if (file.renameTo(end)) {
-                                upFile = end;
+                            File renamed = new File(file.getPath() + "upload" + System.currentTimeMillis());
+                            if (file.renameTo(renamed)) {
+                                upFile = renamed;
                             }
                         }
                     }
