@@ -15,8 +15,8 @@ import com.transsion.ga.AthenaAnalytics;
 import com.transsion.game.datastore.DataInitializer;
 import com.transsion.gamecore.account.AccountHelper;
 import com.transsion.gamecore.bean.AccountInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
-import com.transsion.gamecore.httprequest.HelloWorld;
+import com.transsion.gamecore.channel.ChannelHelper;
+import com.transsion.gamecore.httprequest.AccountDigestLog;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.statistics.GameCoreStatTracker;
 import com.transsion.gamecore.track.TrackerAccount;
@@ -94,19 +94,19 @@ public final class GameCoreInitializer {
         }
         // This is built outside the lock, so the instance from a concurrent call that loses the
         // race is discarded.
-        GameCoreInitializer temp = builder.build();
-        GameSDKUtils.LOG.getBuilder().setLogSwitch(temp.debuggable);
+        GameCoreInitializer initializer = builder.build();
+        GameSDKUtils.LOG.getBuilder().setLogSwitch(initializer.debuggable);
         GameSDKUtils.LOG.i("GameCoreInitializer");
         synchronized (GameCoreInitializer.class) {
             if (instance != null) {
                 return; // once init
             }
             // Must be assigned before initChannelData(), which reads and writes through instance.
-            instance = temp;
-            DataInitializer.init(new DataInitializer.Builder(temp.application));
+            instance = initializer;
+            DataInitializer.init(new DataInitializer.Builder(initializer.application));
             initChannelData();
             // The rest of setup runs on the executor, so init() returns before it finishes.
-            temp.executor.execute(new Runnable() {
+            initializer.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TrackerHelper.addObserver(new GameCoreStatTracker());
@@ -115,17 +115,17 @@ public final class GameCoreInitializer {
 
                     Pair<AccountInfo, byte[]> accountDigest = AccountHelper.getAccountDigest(TrackerHelper.getTracker(TrackerAccount.class));
                     // The channel is fetched only when a uid exists. It is queued as a separate
-                    // task rather than run inline ahead of HelloWorld.hi.
+                    // task rather than run inline ahead of AccountDigestLog.logSize.
                     if (!TextUtils.isEmpty(AccountHelper.getAccountInfo().uid)) {
-                        temp.executor.execute(new Runnable() {
+                        initializer.executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                ChanneltHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
+                                ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
                             }
                         });
                     }
                     // accountDigest must be non-null; only its second element is passed.
-                    HelloWorld.hi(temp.application, accountDigest.second);
+                    AccountDigestLog.logSize(initializer.application, accountDigest.second);
                 }
             });
         }
@@ -135,7 +135,7 @@ public final class GameCoreInitializer {
      * Requires instance to be set. init() calls this under the class lock.
      */
     public static void initChannelData() {
-        String local = ChanneltHelper.getChannel();
+        String local = ChannelHelper.getChannel();
         // A stored channel wins; otherwise the manifest meta-data "game_channel" is used.
         if (TextUtils.isEmpty(local)) {
             try {
@@ -173,11 +173,11 @@ public final class GameCoreInitializer {
                 // The first entry whose name matches the channel wins. With no match, the unit ids
                 // keep their previous values.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object1 = jsonArray.getJSONObject(i);
-                    if (object1.getString("name").equals(instance.channel)) {
-                        instance.bannerUnitId = object1.getString("BannerUnitId");
-                        instance.interstitialUnitId = object1.getString("InterstitialUnitId");
-                        instance.rewardId = object1.getString("RewardUnitId");
+                    JSONObject channelEntry = jsonArray.getJSONObject(i);
+                    if (channelEntry.getString("name").equals(instance.channel)) {
+                        instance.bannerUnitId = channelEntry.getString("BannerUnitId");
+                        instance.interstitialUnitId = channelEntry.getString("InterstitialUnitId");
+                        instance.rewardId = channelEntry.getString("RewardUnitId");
                         break;
                     }
                 }

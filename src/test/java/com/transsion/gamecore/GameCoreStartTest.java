@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.transsion.game.datastore.sp.EncryptedSpUtil;
 import com.transsion.gamecore.account.AccountHelper;
-import com.transsion.gamecore.account.T;
+import com.transsion.gamecore.account.AccountInfoList;
 import com.transsion.gamecore.bean.AccountInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
+import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.GameSdkRetrofitConfig;
 import com.transsion.gamecore.util.GameSDKUtils;
 
@@ -43,7 +43,7 @@ public class GameCoreStartTest {
             packageNames.add(chain.request().header("X-PackageName"));
             return chain.proceed(chain.request());
         });
-        // init switches the SDK log off (not debuggable); the executor turns it on to see HelloWorld.
+        // init switches the SDK log off (not debuggable); the executor turns it on to see the digest line.
         GameCoreInitializer.init(new GameCoreInitializer.Builder(app).setEnv("release").setExecutor(r -> {
             GameSDKUtils.LOG.getBuilder().setLogSwitch(true);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
@@ -74,7 +74,7 @@ public class GameCoreStartTest {
                 + "{\"game_id\":\"vasjifei-online\",\"user_id\":\"u1\",\"game_platform\":\"aha\"}", requests.get(1));
         assertEquals(app.getPackageName(), packageNames.get(0));
 
-        assertEquals("palm", ChanneltHelper.getChannel());
+        assertEquals("palm", ChannelHelper.getChannel());
         assertEquals("palm", core.channel);
         assertEquals("banner-palm", core.bannerUnitId);
         assertEquals("reward-palm", core.rewardId);
@@ -86,6 +86,6 @@ public class GameCoreStartTest {
         // The digest at the first start: 54 fixed bytes, no uid, and the 15-byte appKey.
         SdkWait.until(() -> ShadowLog.getLogsForTag("GameSDK").stream()
                 .anyMatch(l -> l.msg.equals("Account digest size 69")));
-        assertEquals(18, T.testOf().size());
+        assertEquals(18, AccountInfoList.labelValuePairs().size());
     }
 }

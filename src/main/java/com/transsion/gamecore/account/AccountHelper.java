@@ -15,7 +15,7 @@ import com.transsion.gamecore.bean.EncryptCB;
 import com.transsion.gamecore.bean.GcmEncryptResult;
 import com.transsion.gamecore.bean.LoginResponse;
 import com.transsion.gamecore.bean.NetworkInterfaceInfo;
-import com.transsion.gamecore.channel.ChanneltHelper;
+import com.transsion.gamecore.channel.ChannelHelper;
 import com.transsion.gamecore.httprequest.RetrofitHelper;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.track.TrackerAccount;
@@ -71,11 +71,11 @@ public class AccountHelper {
             if (netStateObserver == null) {
                 netStateObserver = new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
+                    public void onChanged(Integer netState) {
                         // -1 is the net state that also stops retries in end(), so no attempt is
                         // made then. observeForever also delivers the current value at once, which
                         // can start a login right after registration.
-                        if (integer == -1) {
+                        if (netState == -1) {
                             return;
                         }
                         //no need to handle net state change
@@ -169,7 +169,7 @@ public class AccountHelper {
                         GameSDKUtils.LOG.i("Login success, uid is " + response.uid);
 
                         //启动渠道初始化
-                        ChanneltHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
+                        ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
                     }
 
                     @Override
