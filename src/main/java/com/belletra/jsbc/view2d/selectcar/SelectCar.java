@@ -132,20 +132,20 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 
 	private void screenMatching() {
 		setContentView(R.layout.select_car);
-		int cu = PlayerInfo.CAR_ID == 0 ? 1 : 0;
-		mScrollLayout = new CustomGroupViewCar(getApplicationContext(), null, 80, cu);
+		int curScreen = PlayerInfo.CAR_ID == 0 ? 1 : 0;
+		mScrollLayout = new CustomGroupViewCar(getApplicationContext(), null, 80, curScreen);
 		LinearLayout sLLayout = (LinearLayout) findViewById(R.id.select_car_viewGroup);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		sLLayout.addView(mScrollLayout, params);
 
-		RelativeLayout rl_blue = (RelativeLayout) findViewById(R.id.streng_rl);
-		rl_blue.setVisibility(View.VISIBLE);
+		RelativeLayout strengLayout = (RelativeLayout) findViewById(R.id.streng_rl);
+		strengLayout.setVisibility(View.VISIBLE);
 
-		ImageView bg = (ImageView) findViewById(R.id.money_bg);
-		ImageView bg3 = (ImageView) findViewById(R.id.money_bg_big);
-		bg.setVisibility(View.VISIBLE);
-		bg3.setVisibility(View.GONE);
+		ImageView moneyBg = (ImageView) findViewById(R.id.money_bg);
+		ImageView moneyBgBig = (ImageView) findViewById(R.id.money_bg_big);
+		moneyBg.setVisibility(View.VISIBLE);
+		moneyBgBig.setVisibility(View.GONE);
 
 	}
 
@@ -176,16 +176,16 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 	}
 
 	private void updateAttribute() {
-		ViewGroup v1 = (ViewGroup) findViewById(R.id.select_car_bar1);
-		ViewGroup v2 = (ViewGroup) findViewById(R.id.select_car_bar2);
-		ViewGroup v3 = (ViewGroup) findViewById(R.id.select_car_bar3);
+		ViewGroup speedBar = (ViewGroup) findViewById(R.id.select_car_bar1);
+		ViewGroup accelerationBar = (ViewGroup) findViewById(R.id.select_car_bar2);
+		ViewGroup controlBar = (ViewGroup) findViewById(R.id.select_car_bar3);
 
 		int val = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getMax_speed();
-		setBar(v1, val);
+		setBar(speedBar, val);
 		val = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getAcceleration();
-		setBar(v2, val);
+		setBar(accelerationBar, val);
 		val = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getControl();
-		setBar(v3, val);
+		setBar(controlBar, val);
 	}
 
 	private void addDate2ScrollView() {
@@ -195,7 +195,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 			view.findViewById(R.id.select_car_car_img).setBackgroundResource(
 					Init.ALL_CAR.get(exchangeCar(i, 1, 2)).getImg());
 			final int carId = Init.ALL_CAR.get(exchangeCar(i, 1, 2)).getId();
-			final int iRet = exchangeCar(i, 1, 2);
+			final int carIndex = exchangeCar(i, 1, 2);
 			if (Util.hasCar(carId)) {
 				view.findViewById(R.id.select_car_car_lock).setVisibility(View.GONE);
 			} else {
@@ -205,7 +205,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 				@Override
 				public void onClick(View v) {
 					if (!Util.hasCar(carId)) {
-						showBuyCarDialog(iRet);
+						showBuyCarDialog(carIndex);
 					}
 				}
 			});
@@ -297,62 +297,62 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 		findViewById(R.id.select_car_ts).setVisibility(View.GONE);
 	}
 
-	private void setBar(ViewGroup v, int img) {
+	private void setBar(ViewGroup v, int level) {
 		v.removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.rightMargin = convertdipTopx(getApplicationContext(), -4);
-		LinearLayout bg1 = (LinearLayout) findViewById(R.id.select_car_bar_bg1);
-		LinearLayout bg2 = (LinearLayout) findViewById(R.id.select_car_bar_bg2);
-		LinearLayout bg3 = (LinearLayout) findViewById(R.id.select_car_bar_bg3);
-		bg1.removeAllViews();
-		bg2.removeAllViews();
-		bg3.removeAllViews();
-		boolean b = Util.checkStreng(mCarIndex);
-		int j = 0;
-		if (b) {
+		LinearLayout speedBg = (LinearLayout) findViewById(R.id.select_car_bar_bg1);
+		LinearLayout accelerationBg = (LinearLayout) findViewById(R.id.select_car_bar_bg2);
+		LinearLayout controlBg = (LinearLayout) findViewById(R.id.select_car_bar_bg3);
+		speedBg.removeAllViews();
+		accelerationBg.removeAllViews();
+		controlBg.removeAllViews();
+		boolean strenged = Util.checkStreng(mCarIndex);
+		int strengFlag = 0;
+		if (strenged) {
 			// 强化后多显示两格
-			j = 1;
-			img += 2;
+			strengFlag = 1;
+			level += 2;
 		}
 		for (int i = 0; i < 10; i++) {
-			ImageView iv = new ImageView(getApplicationContext());
-			iv.setBackgroundResource(R.drawable.custom_progress_bottom);
-			ImageView iv2 = new ImageView(getApplicationContext());
-			iv2.setBackgroundResource(R.drawable.custom_progress_bottom);
-			ImageView iv3 = new ImageView(getApplicationContext());
-			iv3.setBackgroundResource(R.drawable.custom_progress_bottom);
+			ImageView speedCell = new ImageView(getApplicationContext());
+			speedCell.setBackgroundResource(R.drawable.custom_progress_bottom);
+			ImageView accelerationCell = new ImageView(getApplicationContext());
+			accelerationCell.setBackgroundResource(R.drawable.custom_progress_bottom);
+			ImageView controlCell = new ImageView(getApplicationContext());
+			controlCell.setBackgroundResource(R.drawable.custom_progress_bottom);
 
 			if (i == 9) {
-				bg1.addView(iv);
-				bg2.addView(iv2);
-				bg3.addView(iv3);
+				speedBg.addView(speedCell);
+				accelerationBg.addView(accelerationCell);
+				controlBg.addView(controlCell);
 			} else {
-				bg1.addView(iv, lp);
-				bg2.addView(iv2, lp);
-				bg3.addView(iv3, lp);
+				speedBg.addView(speedCell, lp);
+				accelerationBg.addView(accelerationCell, lp);
+				controlBg.addView(controlCell, lp);
 			}
 		}
-		for (int i = 0; i < img; i++) {
-			ImageView iv = new ImageView(getApplicationContext());
-			iv.setBackgroundResource(R.drawable.custom_progress_top1);
-			if (j != 0) {
-				if (i == img - 1) {
-					ImageView iv2 = new ImageView(getApplicationContext());
-					iv2.setBackgroundResource(R.drawable.custom_progress_top2);
-					v.addView(iv2);
-				} else if (i == img - 2) {
-					ImageView iv2 = new ImageView(getApplicationContext());
-					iv2.setBackgroundResource(R.drawable.custom_progress_top2);
-					v.addView(iv2, lp);
+		for (int i = 0; i < level; i++) {
+			ImageView cell = new ImageView(getApplicationContext());
+			cell.setBackgroundResource(R.drawable.custom_progress_top1);
+			if (strengFlag != 0) {
+				if (i == level - 1) {
+					ImageView topCell = new ImageView(getApplicationContext());
+					topCell.setBackgroundResource(R.drawable.custom_progress_top2);
+					v.addView(topCell);
+				} else if (i == level - 2) {
+					ImageView topCell = new ImageView(getApplicationContext());
+					topCell.setBackgroundResource(R.drawable.custom_progress_top2);
+					v.addView(topCell, lp);
 				} else {
-					v.addView(iv, lp);
+					v.addView(cell, lp);
 				}
 			} else {
-				if (i == img - 1) {
-					v.addView(iv);
+				if (i == level - 1) {
+					v.addView(cell);
 				} else {
-					v.addView(iv, lp);
+					v.addView(cell, lp);
 				}
 			}
 
@@ -750,7 +750,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 		boolean isShow = false;
 		for (int i = 0; i < mImageViews.length; i++) {
 			int id = (Integer) mImageViews[i].getTag();
-			if ((id) == index) {
+			if (id == index) {
 				mImageViews[i].setEnabled(false);
 				isShow = true;
 			} else {
