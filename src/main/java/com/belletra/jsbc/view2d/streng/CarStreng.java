@@ -2,6 +2,7 @@ package com.belletra.jsbc.view2d.streng;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -29,7 +30,7 @@ import com.belletra.jsbc.view2d.util.Util;
 public class CarStreng extends BaseActivity {
     private int index;
     Bundle bundle;
-    AlphaAnimation alp;
+    AlphaAnimation blink;
 
     @Override
     public void onBackPressed() {
@@ -40,9 +41,9 @@ public class CarStreng extends BaseActivity {
      * dp to px, rounded half away from zero. At density 1.5, 3 gives 4.5 + 0.5 = 5 and -3 gives
      * -4.5 - 0.5 = -5.
      */
-    public static int convertdipTopx(Context context, int product) {
+    public static int convertdipTopx(Context context, int dip) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (product * scale + (product >= 0 ? 1 : -1) * 0.5f);
+        return (int) (dip * scale + (dip >= 0 ? 1 : -1) * 0.5f);
     }
 
     @Override
@@ -57,21 +58,21 @@ public class CarStreng extends BaseActivity {
     }
 
     @Override
-    public void store(View argV) {
+    public void store(View v) {
         startActivity(new Intent(getApplicationContext(), Store.class));
     }
 
     @Override
-    public void back(View argV) {
+    public void back(View v) {
         back();
     }
 
     @Override
-    public void next(View argV) {
-        streng(argV);
+    public void next(View v) {
+        streng(v);
     }
 
-    public void streng(View argV) {// 购买前的支付弹出框
+    public void streng(View v) {// 购买前的支付弹出框
         pay();
     }
 
@@ -85,10 +86,10 @@ public class CarStreng extends BaseActivity {
         index = bundle.getInt("index");
         // Fade from transparent to opaque over 1000 ms, restarting forever. One instance is shared
         // by the blinking segments of every bar.
-        alp = new AlphaAnimation(0, 1);
-        alp.setDuration(1000);
-        alp.setRepeatCount(-1);
-        alp.setRepeatMode(Animation.RESTART);
+        blink = new AlphaAnimation(0, 1);
+        blink.setDuration(1000);
+        blink.setRepeatCount(Animation.INFINITE);
+        blink.setRepeatMode(Animation.RESTART);
         LinearLayout streng1 = (LinearLayout) findViewById(R.id.streng_bar1);
         LinearLayout streng2 = (LinearLayout) findViewById(R.id.streng_bar2);
         LinearLayout streng3 = (LinearLayout) findViewById(R.id.streng_bar3);
@@ -115,7 +116,7 @@ public class CarStreng extends BaseActivity {
         ImageView2 view = (ImageView2) findViewById(R.id.Price_streng);
         // Indexes 0–3 replace this red with their price image; any other index keeps the red
         // background.
-        view.setBackgroundColor(0xFFFF0000);
+        view.setBackgroundColor(Color.RED);
         switch (index) {
         case 0:
             view.setBackgroundResource(R.drawable.streng_num_1);
@@ -158,7 +159,7 @@ public class CarStreng extends BaseActivity {
                 updateMoney();
             }
         };
-        com.belletra.jsbc.thridparty.AdManager.getInstance().showAd(
+        AdManager.getInstance().showAd(
                 21, listener);
     }
 
@@ -202,10 +203,10 @@ public class CarStreng extends BaseActivity {
                 });
     }
 
-    private String getNameByIndex(int argIndex) {// 根据选择的车id获取购买车的fee的
+    private String getNameByIndex(int carIndex) {// 根据选择的车id获取购买车的fee的
                                                  // payid
         String name;
-        // Switches on the field index, not argIndex.
+        // Switches on the field index, not carIndex.
         switch (index) {
         case 0:
             name = "EnchanceCar_1";
@@ -230,7 +231,7 @@ public class CarStreng extends BaseActivity {
         return name;
     }
 
-    private int getPriceByIndex(int argIndex) {
+    private int getPriceByIndex(int carIndex) {
         int price;
         switch (index) {
         case 0:
@@ -326,85 +327,85 @@ public class CarStreng extends BaseActivity {
 
     /**
      * Every call empties and refills all six background bars with 10 base segments, then adds
-     * barSize top segments to ll only. The -4 dp right margin makes neighbouring segments overlap;
+     * barSize top segments to bar only. The -4 dp right margin makes neighbouring segments overlap;
      * the last segment of each row gets no margin. With barSize 1 the only segment blinks; with 0,
-     * ll gets nothing.
+     * bar gets nothing.
      */
-    private void setBar(LinearLayout ll, int barSize) {// 第二个是长度分段的份数 每份代表一个 条
+    private void setBar(LinearLayout bar, int barSize) {// 第二个是长度分段的份数 每份代表一个 条
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = convertdipTopx(getApplicationContext(), -4);
 
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.streng_bar_bg1);
-        LinearLayout ll3 = (LinearLayout) findViewById(R.id.streng_bar_bg2);
-        LinearLayout ll4 = (LinearLayout) findViewById(R.id.streng_bar_bg3);
+        LinearLayout barBg1 = (LinearLayout) findViewById(R.id.streng_bar_bg1);
+        LinearLayout barBg2 = (LinearLayout) findViewById(R.id.streng_bar_bg2);
+        LinearLayout barBg3 = (LinearLayout) findViewById(R.id.streng_bar_bg3);
 
-        LinearLayout ll5 = (LinearLayout) findViewById(R.id.streng_bar_bg4);
-        LinearLayout ll6 = (LinearLayout) findViewById(R.id.streng_bar_bg5);
-        LinearLayout ll7 = (LinearLayout) findViewById(R.id.streng_bar_bg6);
+        LinearLayout barBg4 = (LinearLayout) findViewById(R.id.streng_bar_bg4);
+        LinearLayout barBg5 = (LinearLayout) findViewById(R.id.streng_bar_bg5);
+        LinearLayout barBg6 = (LinearLayout) findViewById(R.id.streng_bar_bg6);
 
-        ll2.removeAllViews();
-        ll3.removeAllViews();
-        ll4.removeAllViews();
+        barBg1.removeAllViews();
+        barBg2.removeAllViews();
+        barBg3.removeAllViews();
 
-        ll5.removeAllViews();
-        ll6.removeAllViews();
-        ll7.removeAllViews();
-        ImageView[] type1 = new ImageView[10];
-        ImageView[] type2 = new ImageView[10];
-        ImageView[] type3 = new ImageView[10];
-        ImageView[] type5 = new ImageView[10];
-        ImageView[] type6 = new ImageView[10];
-        ImageView[] type7 = new ImageView[10];
+        barBg4.removeAllViews();
+        barBg5.removeAllViews();
+        barBg6.removeAllViews();
+        ImageView[] cells1 = new ImageView[10];
+        ImageView[] cells2 = new ImageView[10];
+        ImageView[] cells3 = new ImageView[10];
+        ImageView[] cells4 = new ImageView[10];
+        ImageView[] cells5 = new ImageView[10];
+        ImageView[] cells6 = new ImageView[10];
 
         for (int j = 0; j < 10; j++) {
-            type1[j] = new ImageView(getApplicationContext());
-            type1[j].setBackgroundResource(R.drawable.custom_progress_bottom);
-            type2[j] = new ImageView(getApplicationContext());
-            type2[j].setBackgroundResource(R.drawable.custom_progress_bottom);
-            type3[j] = new ImageView(getApplicationContext());
-            type3[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells1[j] = new ImageView(getApplicationContext());
+            cells1[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells2[j] = new ImageView(getApplicationContext());
+            cells2[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells3[j] = new ImageView(getApplicationContext());
+            cells3[j].setBackgroundResource(R.drawable.custom_progress_bottom);
 
-            type5[j] = new ImageView(getApplicationContext());
-            type5[j].setBackgroundResource(R.drawable.custom_progress_bottom);
-            type6[j] = new ImageView(getApplicationContext());
-            type6[j].setBackgroundResource(R.drawable.custom_progress_bottom);
-            type7[j] = new ImageView(getApplicationContext());
-            type7[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells4[j] = new ImageView(getApplicationContext());
+            cells4[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells5[j] = new ImageView(getApplicationContext());
+            cells5[j].setBackgroundResource(R.drawable.custom_progress_bottom);
+            cells6[j] = new ImageView(getApplicationContext());
+            cells6[j].setBackgroundResource(R.drawable.custom_progress_bottom);
             if (j == 9) {
-                ll2.addView(type1[j]);
-                ll3.addView(type2[j]);
-                ll4.addView(type3[j]);
+                barBg1.addView(cells1[j]);
+                barBg2.addView(cells2[j]);
+                barBg3.addView(cells3[j]);
 
-                ll5.addView(type5[j]);
-                ll6.addView(type6[j]);
-                ll7.addView(type7[j]);
+                barBg4.addView(cells4[j]);
+                barBg5.addView(cells5[j]);
+                barBg6.addView(cells6[j]);
             } else {
-                ll2.addView(type1[j], params);
-                ll3.addView(type2[j], params);
-                ll4.addView(type3[j], params);
+                barBg1.addView(cells1[j], params);
+                barBg2.addView(cells2[j], params);
+                barBg3.addView(cells3[j], params);
 
-                ll5.addView(type5[j], params);
-                ll6.addView(type6[j], params);
-                ll7.addView(type7[j], params);
+                barBg4.addView(cells4[j], params);
+                barBg5.addView(cells5[j], params);
+                barBg6.addView(cells6[j], params);
             }
         }
         for (int i = 0; i < barSize; i++) {
-            ImageView type = new ImageView(getApplicationContext());
-            type.setBackgroundResource(R.drawable.custom_progress_top1);
+            ImageView cell = new ImageView(getApplicationContext());
+            cell.setBackgroundResource(R.drawable.custom_progress_top1);
 
             if (i == barSize - 1) {
                 ImageView last = new ImageView(getApplicationContext());
                 last.setBackgroundResource(R.drawable.custom_progress_top2);
-                last.setAnimation(alp);
-                ll.addView(last);
+                last.setAnimation(blink);
+                bar.addView(last);
             } else if (i == barSize - 2) {
                 ImageView last = new ImageView(getApplicationContext());
                 last.setBackgroundResource(R.drawable.custom_progress_top2);
-                last.setAnimation(alp);
-                ll.addView(last, params);
+                last.setAnimation(blink);
+                bar.addView(last, params);
             } else {
-                ll.addView(type, params);
+                bar.addView(cell, params);
             }
         }
     }
