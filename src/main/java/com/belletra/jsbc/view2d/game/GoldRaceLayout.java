@@ -45,14 +45,14 @@ public class GoldRaceLayout {
 	private View mOverTime;
 	private View pause;
 	private View control;
-	private long mRecodGoldNum;
+	private long mRecordGoldNum;
 
 	public GoldRaceLayout(Activity activity) {
 		mActivity = activity;
 		init(activity);
 		// The credited total starts at zero for each layout, so saveMoney measures only this
 		// race's gold.
-		mRecodGoldNum = 0;
+		mRecordGoldNum = 0;
 		// The game resumes whether the ad succeeds or fails, so a failed ad never leaves the race
 		// paused.
 		AdManager.getInstance().showAd(25, new AdListener() {
@@ -70,7 +70,7 @@ public class GoldRaceLayout {
 	}
 
 	public long getRecordGoldNum() {
-		return mRecodGoldNum;
+		return mRecordGoldNum;
 	}
 
 	private void init(Activity activity) {
@@ -89,9 +89,9 @@ public class GoldRaceLayout {
 		// The start time is written and saved only when checkIsHasMap returns 0 for the current
 		// map.
 		if (Util.checkIsHasMap(PlayerInfo.MAP_ID) == 0) {
-			Date data = new Date();
-			Util.updateMapTime(PlayerInfo.MAP_ID, data.getTime());
-			Log.i("goldrace_time", "recordGoldTime = " + data.getTime());
+			Date date = new Date();
+			Util.updateMapTime(PlayerInfo.MAP_ID, date.getTime());
+			Log.i("goldrace_time", "recordGoldTime = " + date.getTime());
 			Init.save(mActivity);
 		}
 	}
@@ -115,7 +115,7 @@ public class GoldRaceLayout {
 		mDouble.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				clickItemDuouble();
+				clickItemDouble();
 			}
 		});
 		mAttrace.setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public class GoldRaceLayout {
 		control = mView.findViewById(R.id.gold_gravity);
 		// Mode 0 is tilt control and mode 1 is touch control, matching the toast texts. The button
 		// image always shows the active mode.
-		if (PlayerInfo.OperationMode == 0) {
+		if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 			control.setBackgroundResource(R.drawable.game_gravity);
 		} else {
 			control.setBackgroundResource(R.drawable.game_touch);
@@ -152,20 +152,20 @@ public class GoldRaceLayout {
 		control.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (PlayerInfo.OperationMode == 0) {
+				if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 					view.setBackgroundResource(R.drawable.game_touch);
 					Toast.makeText(mActivity, "Click on both sides of the screen to control the car.", Toast.LENGTH_SHORT)
 							.show();
-					PlayerInfo.OperationMode = 1;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_TOUCH;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 1;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_TOUCH;
 					Init.save(mActivity);
 				} else {
 					view.setBackgroundResource(R.drawable.game_gravity);
 					Toast.makeText(mActivity, "Tilt the phone to control the car.", Toast.LENGTH_SHORT).show();
-					PlayerInfo.OperationMode = 0;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_SENSOR;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 0;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_SENSOR;
 					Init.save(mActivity);
 				}
 			}
@@ -191,12 +191,12 @@ public class GoldRaceLayout {
 	// 把 金币保存下来 。
 	private void saveMoney(long moneyNum) {
 		// Gold is credited to the saved balance only once the unsaved part reaches 200000, which
-		// limits how often Init.save runs. mRecodGoldNum is the race total already credited.
+		// limits how often Init.save runs. mRecordGoldNum is the race total already credited.
 		// Example: record 200000, moneyNum 450000, so 250000 is added and the record becomes
 		// 450000.
-		if (moneyNum - mRecodGoldNum >= 200000) {
-			PlayerInfo.setMoney(PlayerInfo.getMoney() + (int) (moneyNum - mRecodGoldNum));
-			mRecodGoldNum = moneyNum;
+		if (moneyNum - mRecordGoldNum >= 200000) {
+			PlayerInfo.setMoney(PlayerInfo.getMoney() + (int) (moneyNum - mRecordGoldNum));
+			mRecordGoldNum = moneyNum;
 			Init.save(mActivity);
 		}
 	}
@@ -225,12 +225,12 @@ public class GoldRaceLayout {
 
 	}
 
-	public void updateGoldTime(long oneNum) {
+	public void updateGoldTime(long leftMs) {
 		ImageView oneView = (ImageView) mView.findViewById(R.id.gold_time_one);
 		ImageView twoView = (ImageView) mView.findViewById(R.id.gold_time_two);
 		ImageView threeView = (ImageView) mView.findViewById(R.id.gold_time_three);
 		ImageView fourView = (ImageView) mView.findViewById(R.id.gold_time_four);
-		Util.showTime(oneView, twoView, threeView, fourView, oneNum, 0);
+		Util.showTime(oneView, twoView, threeView, fourView, leftMs, 0);
 	}
 
 	private void updateItem(int itemType) {
@@ -271,7 +271,7 @@ public class GoldRaceLayout {
 		}
 	}
 
-	private void clickItemDuouble() {
+	private void clickItemDouble() {
 		// The same name string is used for Handler3D.useItem and Fee.getPayItem, so both must stay
 		// in step. With none left and no pay item, the click does nothing.
 		if (PlayerInfo.getDouble() > 0) {
@@ -336,7 +336,7 @@ public class GoldRaceLayout {
 		Log.i("msg", "useItem2D()");
 		switch (item) {
 		case GoldRaceLayout.ITEM_TYPE_DOUBLE:
-			clickItemDuouble();
+			clickItemDouble();
 			break;
 		case GoldRaceLayout.ITEM_TYPE_ATTRACE:
 			clickItemAttrace();

@@ -68,19 +68,18 @@ public class NormalRaceLayout {
 
 	/**
 	 * The view must be inflated first, because initItem, initGravity and initPause all look up
-	 * children of mView. initItem also draws every count through updateItemNum(0).
+	 * children of mView. initItem also draws every count through updateItemNum(ITEM_TYPE_ALL).
 	 */
 	public void init() {
-		int layoutId = R.layout.game_view_2d_normal;
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = inflater.inflate(layoutId, null);
+		mView = inflater.inflate(R.layout.game_view_2d_normal, null);
 		initItem();
 		initGravity();
 		initPause();
 	}
 
 	private void initPause() {
-		pause = (View) mView.findViewById(R.id.game_pause);
+		pause = mView.findViewById(R.id.game_pause);
 		pause.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -119,7 +118,7 @@ public class NormalRaceLayout {
 				clickItemMine();
 			}
 		});
-		updateItemNum(0);
+		updateItemNum(ITEM_TYPE_ALL);
 	}
 
 	/**
@@ -287,17 +286,17 @@ public class NormalRaceLayout {
 
 		switch (type) {
 
-		case 0: {
+		case ITEM_TYPE_ALL: {
 			updateItemNum(ITEM_TYPE_SPEED);
 			updateItemNum(ITEM_TYPE_MISSILE);
 			updateItemNum(ITEM_TYPE_MINE);
 			break;
 		}
-		case 1: {
-			ViewGroup prook1 = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
-			prook1.removeAllViews();
+		case ITEM_TYPE_SPEED: {
+			ViewGroup prop1Num = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
+			prop1Num.removeAllViews();
 			int itemSpeedUp = PlayerInfo.getItemSpeedUp();
-			Util.showNum(prook1, mActivity, itemSpeedUp, 0);
+			Util.showNum(prop1Num, mActivity, itemSpeedUp, 0);
 
 			// A count of 0 shows the unlit icon, and any other count shows the lit one.
 			if (itemSpeedUp == 0) {
@@ -309,10 +308,10 @@ public class NormalRaceLayout {
 			}
 			break;
 		}
-		case 2: {
-			ViewGroup prook2 = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
+		case ITEM_TYPE_MISSILE: {
+			ViewGroup prop2Num = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
 			int itemMissile = PlayerInfo.getItemMissile();
-			Util.showNum(prook2, mActivity, itemMissile, 0);
+			Util.showNum(prop2Num, mActivity, itemMissile, 0);
 
 			if (itemMissile == 0) {
 				mView.findViewById(R.id.game_prop2_light).setVisibility(View.INVISIBLE);
@@ -323,10 +322,10 @@ public class NormalRaceLayout {
 			}
 			break;
 		}
-		case 3: {
-			ViewGroup prook3 = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
+		case ITEM_TYPE_MINE: {
+			ViewGroup prop3Num = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
 			int itemMine = PlayerInfo.getItemMine();
-			Util.showNum(prook3, mActivity, itemMine, 0);
+			Util.showNum(prop3Num, mActivity, itemMine, 0);
 
 			if (itemMine == 0) {
 				mView.findViewById(R.id.game_prop3_light).setVisibility(View.INVISIBLE);
@@ -346,18 +345,18 @@ public class NormalRaceLayout {
 	 * 增加物品数量,如果减小第二个参数为负数即可
 	 * 
 	 * @param type
-	 * @param i
+	 * @param num
 	 */
-	private void addItem(int type, int i) {
+	private void addItem(int type, int num) {
 		switch (type) {
 		case ITEM_TYPE_SPEED:
-			PlayerInfo.setItemSpeedUp(PlayerInfo.getItemSpeedUp() + i);
+			PlayerInfo.setItemSpeedUp(PlayerInfo.getItemSpeedUp() + num);
 			break;
 		case ITEM_TYPE_MISSILE:
-			PlayerInfo.setItemMissile(PlayerInfo.getItemMissile() + i);
+			PlayerInfo.setItemMissile(PlayerInfo.getItemMissile() + num);
 			break;
 		case ITEM_TYPE_MINE:
-			PlayerInfo.setItemMine(PlayerInfo.getItemMine() + i);
+			PlayerInfo.setItemMine(PlayerInfo.getItemMine() + num);
 			break;
 		default:
 			throw new RuntimeException("\u95bf\u6b12\ue1e4\u9428\u52ef\u4ebe\u934f\u98ce\u88ab\u9368\u5b36\u7d30" + type);
@@ -394,7 +393,7 @@ public class NormalRaceLayout {
 					mView.post(new Runnable() {
 						@Override
 						public void run() {
-							updateItemNum(1);
+							updateItemNum(ITEM_TYPE_SPEED);
 						}
 					});
 			}
@@ -410,25 +409,25 @@ public class NormalRaceLayout {
 		if (mHasRandomItem)
 			return;
 		mHasRandomItem = true;
-		final View propLyaout = mView.findViewById(R.id.game_random);
-		ImageView mTimerprop = (ImageView) mView.findViewById(R.id.game_free_porp);
-		propLyaout.setVisibility(View.VISIBLE);
-		drawItemIcon(mTimerprop, what);
+		final View propLayout = mView.findViewById(R.id.game_random);
+		ImageView propIcon = (ImageView) mView.findViewById(R.id.game_free_porp);
+		propLayout.setVisibility(View.VISIBLE);
+		drawItemIcon(propIcon, what);
 
 		if (PlayerInfo.Guide) {
 			GameViewManager.getInstance().showGuideHand();
 
 		}
 
-		propLyaout.setOnClickListener(new OnClickListener() {
+		propLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Handler3D.useItem(what, null);
-				propLyaout.setVisibility(View.GONE);
-				ImageView noPortImg = (ImageView) mView.findViewById(R.id.guide_hand);
-				if (noPortImg.getVisibility() != View.GONE) {
-					noPortImg.setVisibility(View.GONE);
+				propLayout.setVisibility(View.GONE);
+				ImageView guideHand = (ImageView) mView.findViewById(R.id.guide_hand);
+				if (guideHand.getVisibility() != View.GONE) {
+					guideHand.setVisibility(View.GONE);
 				}
 				/*
 				 * 解除锁定状态,下一次将正常生成随机道具;
@@ -440,13 +439,13 @@ public class NormalRaceLayout {
 
 	}
 
-	private void drawItemIcon(ImageView mTimerprop, String what) {
+	private void drawItemIcon(ImageView icon, String what) {
 		if (what.equals("SpeedUp")) {
-			mTimerprop.setBackgroundResource(R.drawable.item_add_speed);
+			icon.setBackgroundResource(R.drawable.item_add_speed);
 		} else if (what.equals("Missile")) {
-			mTimerprop.setBackgroundResource(R.drawable.item_missile);
+			icon.setBackgroundResource(R.drawable.item_missile);
 		} else if (what.equals("Mine")) {
-			mTimerprop.setBackgroundResource(R.drawable.item_mine);
+			icon.setBackgroundResource(R.drawable.item_mine);
 		}
 	}
 
@@ -462,44 +461,44 @@ public class NormalRaceLayout {
 		mView.findViewById(R.id.mine_hit).setVisibility(View.GONE);
 	}
 
-	public void updateTime(long i) {
+	public void updateTime(long ms) {
 		Util.showTime(mView.findViewById(R.id.game_time_minTen), mView.findViewById(R.id.game_time_minOne),
 				mView.findViewById(R.id.game_time_secTen), mView.findViewById(R.id.game_time_secOne),
-				mView.findViewById(R.id.game_time_msecTen), mView.findViewById(R.id.game_time_msecOne), i, 0);
+				mView.findViewById(R.id.game_time_msecTen), mView.findViewById(R.id.game_time_msecOne), ms, 0);
 	}
 
-	public void updateSpeed(int i) {
+	public void updateSpeed(int speed) {
 
 		ViewGroup speedViewGroup = (ViewGroup) mView.findViewById(R.id.game_speed);
 		// The value is scaled by 0.25 and truncated. For example, 243 displays as 60.
-		Util.showNum(speedViewGroup, mActivity, (int) (i * 0.25), 3);
+		Util.showNum(speedViewGroup, mActivity, (int) (speed * 0.25), 3);
 	}
 
-	public void updateTotalGroup(int currentgroup) {
+	public void updateTotalGroup(int laps) {
 		// ----圈 - 25
-		mView.findViewById(R.id.game_total_group).setBackgroundResource(Util.numToImg25(currentgroup));
+		mView.findViewById(R.id.game_total_group).setBackgroundResource(Util.numToImg25(laps));
 	}
 
-	public void updateCurrentGroup(int i) {
+	public void updateCurrentGroup(int lap) {
 		// ----圈 - 25
-		mView.findViewById(R.id.game_current_group).setBackgroundResource(Util.numToImg25(i));
+		mView.findViewById(R.id.game_current_group).setBackgroundResource(Util.numToImg25(lap));
 	}
 
 	/**
 	 * 更新排名
 	 * 
-	 * @param i
+	 * @param ranking
 	 */
-	public void updateRanking(int i) {
+	public void updateRanking(int ranking) {
 		// ----名 - 72
-		mView.findViewById(R.id.game_current_ranking).setBackgroundResource(Util.numToImg72(i));
+		mView.findViewById(R.id.game_current_ranking).setBackgroundResource(Util.numToImg72(ranking));
 	}
 
 	private void initGravity() {
 		control = mView.findViewById(R.id.game_gravity);
 		// OperationMode 0 means tilt steering, shown with the gravity image. Any other value means
 		// touch steering.
-		if (PlayerInfo.OperationMode == 0) {
+		if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 			control.setBackgroundResource(R.drawable.game_gravity);
 		} else {
 			control.setBackgroundResource(R.drawable.game_touch);
@@ -509,20 +508,20 @@ public class NormalRaceLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (PlayerInfo.OperationMode == 0) {
+				if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 					control.setBackgroundResource(R.drawable.game_touch);
 					Toast.makeText(mActivity, "Click on both sides of the screen to control the car.",
 							Toast.LENGTH_SHORT).show();
-					PlayerInfo.OperationMode = 1;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_TOUCH;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 1;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_TOUCH;
 					Init.save(mActivity);
 				} else {
 					control.setBackgroundResource(R.drawable.game_gravity);
 					Toast.makeText(mActivity, "Tilt the phone to control the car.", Toast.LENGTH_SHORT).show();
-					PlayerInfo.OperationMode = 0;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_SENSOR;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 0;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_SENSOR;
 					Init.save(mActivity);
 
 				}

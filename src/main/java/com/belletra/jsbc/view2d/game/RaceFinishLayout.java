@@ -5,7 +5,6 @@ import java.util.HashMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.belletra.f3d.entity.Component;
 import com.belletra.jsbc.main.RaceActivity;
@@ -84,10 +83,10 @@ public class RaceFinishLayout {
 		PlayerInfo.setMoney((int) (PlayerInfo.getMoney() + reward));
 		PlayerInfo.Guide = false;
 		mView.findViewById(R.id.finish_ranking).setBackgroundResource(Util.numToImg72(place));
-		Util.showTime((ImageView) mView.findViewById(R.id.finish_time_one),
-				(ImageView) mView.findViewById(R.id.finish_time_two),
-				(ImageView) mView.findViewById(R.id.finish_time_three),
-				(ImageView) mView.findViewById(R.id.finish_time_four), time, 0);
+		Util.showTime(mView.findViewById(R.id.finish_time_one),
+				mView.findViewById(R.id.finish_time_two),
+				mView.findViewById(R.id.finish_time_three),
+				mView.findViewById(R.id.finish_time_four), time, 0);
 		return reward;
 	}
 

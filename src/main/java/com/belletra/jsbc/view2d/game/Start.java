@@ -174,14 +174,14 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	 * Returns false without drawing when lockCanvas gives no canvas. CLEAR wipes the previous
 	 * image, then SRC draws the bitmap centred.
 	 */
-	private boolean myDraw(Bitmap mBitmap) {
+	private boolean myDraw(Bitmap bitmap) {
 		Canvas canvas = mHolder.lockCanvas();
 		if (canvas == null)
 			return false;
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		canvas.drawPaint(mPaint);
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-		canvas.drawBitmap(mBitmap, mWidth / 2 - mBitmap.getWidth() / 2, mHeight / 2 - mBitmap.getHeight() / 2, mPaint);
+		canvas.drawBitmap(bitmap, mWidth / 2 - bitmap.getWidth() / 2, mHeight / 2 - bitmap.getHeight() / 2, mPaint);
 		mHolder.unlockCanvasAndPost(canvas);
 		return true;
 	}
