@@ -4,5 +4,5 @@ package com.belletra.jsbc.view2d.selectmap;
  * Told by CoverFlow whether a finger is on the strip: 2 while touching, 1 once released.
  */
 public interface OnListener {
-    void setOnMonitor(int ver);
+    void setOnMonitor(int state);
 }

@@ -21,7 +21,7 @@ import com.belletra.jsbc.thridparty.AdListener;
 import com.belletra.jsbc.thridparty.AdManager;
 import com.belletra.jsbc.thridparty.Fee;
 import com.belletra.jsbc.thridparty.report.Report;
-import com.belletra.jsbc.view2d.dialog.MyDialogMapGoldDisEntryNotive;
+import com.belletra.jsbc.view2d.dialog.MyDialogMapGoldDisEntryNotice;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
@@ -77,13 +77,13 @@ public class SelectMap extends BaseActivity implements OnListener {
     }
 
     @Override
-    public void setOnMonitor(int ver) {
+    public void setOnMonitor(int state) {
         if (mNowShowView == null)
             return;
-        if (ver == 2) {
+        if (state == 2) {
             mNowShowView.setVisibility(View.GONE);
         }
-        if (ver == 1) {
+        if (state == 1) {
             mNowShowView.setVisibility(View.VISIBLE);
         }
 
@@ -99,7 +99,7 @@ public class SelectMap extends BaseActivity implements OnListener {
         if (Util.checkIsHasMap(PlayerInfo.MAP_ID) != -1) {
             if (Util.isGoldRace(PlayerInfo.MAP_ID)) {
                 if (!Util.checkIsSuccess(PlayerInfo.MAP_ID)) {
-                    noticeDialogGoldDisEntryNotive();
+                    noticeDialogGoldDisEntryNotice();
                 } else {
                     if (Util.checkIsHasMap(PlayerInfo.MAP_ID) != 0) {
                         /**
@@ -109,7 +109,7 @@ public class SelectMap extends BaseActivity implements OnListener {
                     } else {
                         // The big-gold flag follows the guide flag only on this free entry; a
                         // bought ticket always sets it to true.
-                        GoldRace.GIVE_BIG_GOLD = PlayerInfo.mGoldGuide ? true : false;
+                        GoldRace.GIVE_BIG_GOLD = PlayerInfo.mGoldGuide;
                         entryGame();
                     }
                 }
@@ -146,8 +146,8 @@ public class SelectMap extends BaseActivity implements OnListener {
         mCoverFlow.setHorizontalFadingEdgeEnabled(false);
         mCoverFlow.setHorizontalScrollBarEnabled(false);
         mCoverFlow.setAdapter(new ImageAdapter(this));
-        ImageAdapter coverria = new ImageAdapter(this);
-        mCoverFlow.setAdapter(coverria);
+        ImageAdapter adapter = new ImageAdapter(this);
+        mCoverFlow.setAdapter(adapter);
         // Reopens the screen on the map that was last selected.
         mCoverFlow.setSelection(PlayerInfo.GALLERY_ID);
         mCoverFlow.setAnimationDuration(100);
@@ -157,7 +157,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 
         mCoverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Once the screen is leaving, late selection events must not replay the sound or
                 // touch the stopped thread.
                 if (mHasDestroyed)
@@ -172,15 +172,15 @@ public class SelectMap extends BaseActivity implements OnListener {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         mCoverFlow.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         // Only a click on the centred item opens its action. Clicking a side item
                         // just scrolls it into place.
                         if (PlayerInfo.GALLERY_ID != position) {
@@ -346,15 +346,15 @@ public class SelectMap extends BaseActivity implements OnListener {
                 noticeDialogGoldTimeDisEntry();
             }
         } else {
-            noticeDialogGoldDisEntryNotive();
+            noticeDialogGoldDisEntryNotice();
         }
     }
 
     /**
      * 普通赛道对话框
      */
-    private void dialogClickNromalRack() {
-        Log.d("AdManager", "dialogClickNromalRack: ");
+    private void dialogClickNormalRack() {
+        Log.d("AdManager", "dialogClickNormalRack: ");
         // Clicking an unlocked normal map has no effect; only locked maps offer a purchase.
         if (Util.checkIsHasMap(PlayerInfo.MAP_ID) == -1) {
             noticeDialogBuyMap(PlayerInfo.MAP_ID);
@@ -390,12 +390,12 @@ public class SelectMap extends BaseActivity implements OnListener {
     /**
      * 弹出对话框
      */
-    private void noticeDialogGoldDisEntryNotive() {
+    private void noticeDialogGoldDisEntryNotice() {
         // Prevents stacking a second dialog while one is showing. The same guard also blocks
         // ticket purchases.
         if (mDialog != null && mDialog.isShowing())
             return;
-        MyDialogMapGoldDisEntryNotive.Builder builder = new MyDialogMapGoldDisEntryNotive.Builder(
+        MyDialogMapGoldDisEntryNotice.Builder builder = new MyDialogMapGoldDisEntryNotice.Builder(
                 this);
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
@@ -459,7 +459,7 @@ public class SelectMap extends BaseActivity implements OnListener {
      */
     private void showDialogMapClick() {
         if (!Util.isGoldRace(PlayerInfo.MAP_ID)) {
-            dialogClickNromalRack();
+            dialogClickNormalRack();
         } else {
             dialogClickGoldRack();
         }
@@ -521,7 +521,7 @@ public class SelectMap extends BaseActivity implements OnListener {
             int state = bundle.getInt("state");
             switch (state) {
                 case -1:
-                    noticeDialogGoldDisEntryNotive();
+                    noticeDialogGoldDisEntryNotice();
                     break;
                 case 1:
                     next(null);

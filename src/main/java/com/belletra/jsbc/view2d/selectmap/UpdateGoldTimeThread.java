@@ -121,8 +121,7 @@ class UpdateGoldTimeThread extends Thread {
     private long calcLeftTime() {
         long currentTime = System.currentTimeMillis();
         // Whole seconds, truncated toward zero, so less than one second left counts as 0.
-        long leftTime = (mEntryTime - currentTime) / 1000;
-        return leftTime;
+        return (mEntryTime - currentTime) / 1000;
     }
 
     private long getLeftTimeOfGoldRace(int mapId) {

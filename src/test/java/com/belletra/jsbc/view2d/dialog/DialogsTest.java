@@ -51,7 +51,7 @@ public class DialogsTest {
             click(new MyDialogGameBuy.Builder(activity).setNegativeButton(record).create(type),
                     R.id.game_buy_negativeButton);
         }
-        click(new MyDialogMapGoldDisEntryNotive.Builder(activity).setNegativeButton(record).create(),
+        click(new MyDialogMapGoldDisEntryNotice.Builder(activity).setNegativeButton(record).create(),
                 R.id.gold_dis_entry_negative);
         HashMap<String, Integer> gift = new HashMap<>();
         gift.put("item1", 2);

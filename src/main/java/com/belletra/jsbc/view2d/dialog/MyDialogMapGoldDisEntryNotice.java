@@ -11,8 +11,8 @@ import com.city.huiyiyou.vasjifei.R;
 /**
  * Tells the player that the gold races are still closed.
  */
-public class MyDialogMapGoldDisEntryNotive extends Dialog {
-	public MyDialogMapGoldDisEntryNotive(Context context, int theme) {
+public class MyDialogMapGoldDisEntryNotice extends Dialog {
+	public MyDialogMapGoldDisEntryNotice(Context context, int theme) {
 		super(context, theme);
 		setCanceledOnTouchOutside(false);
 	}
@@ -30,8 +30,8 @@ public class MyDialogMapGoldDisEntryNotive extends Dialog {
 			return this;
 		}
 
-		public MyDialogMapGoldDisEntryNotive create() {
-			final MyDialogMapGoldDisEntryNotive dialog = new MyDialogMapGoldDisEntryNotive(context, R.style.mydialog);
+		public MyDialogMapGoldDisEntryNotice create() {
+			final MyDialogMapGoldDisEntryNotice dialog = new MyDialogMapGoldDisEntryNotice(context, R.style.mydialog);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_map_gold_dis_entry, null);
 			layout.findViewById(R.id.gold_dis_entry_negative).setOnClickListener(new View.OnClickListener() {
 				@Override
