@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.city.huiyiyou.vasjifei.R;
 
@@ -59,7 +58,7 @@ public class DialogLoading extends Dialog {
 		public Builder(Context context) {
 			this.context = context;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = (RelativeLayout) inflater.inflate(R.layout.loading, null);
+			layout = inflater.inflate(R.layout.loading, null);
 			
 		}
 		public View getLayout(){
@@ -76,10 +75,10 @@ public class DialogLoading extends Dialog {
 		}
 
 		private void setContentLayout(Dialog dialog) {
-			ProgressBar mProgressBar = (ProgressBar) layout
+			ProgressBar progressBar = (ProgressBar) layout
 					.findViewById(R.id.progressBar);
 			// The progress range is 0 to 100.
-			mProgressBar.setMax(100);
+			progressBar.setMax(100);
 
 			dialog.setContentView(layout);
 		}

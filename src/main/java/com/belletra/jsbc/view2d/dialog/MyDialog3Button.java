@@ -76,7 +76,7 @@ public abstract class MyDialog3Button extends MyDialog {
 		button.setVisibility(visibility);
 	}
 
-	public void setTitleResouce(int id) {
+	public void setTitleResource(int id) {
 		ImageView title = (ImageView) findViewById(R.id.dialog_title);
 		title.setBackgroundResource(id);
 	}

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.city.huiyiyou.vasjifei.R;
 
@@ -33,7 +32,7 @@ public class MyDialogGamePause extends Dialog {
 	public static class Builder {
 		private Context context;
 		private View.OnClickListener continueButtonClickListener, againButtonClickListener,
-				exitButtonOnClickListener, FreeButtonOnClickListener;
+				exitButtonOnClickListener, freeButtonOnClickListener;
 		public View layout;
 
 		/**
@@ -43,7 +42,7 @@ public class MyDialogGamePause extends Dialog {
 		public Builder(Context context) {
 			this.context = context;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = (RelativeLayout) inflater.inflate(R.layout.dialog_game_pause, null);
+			layout = inflater.inflate(R.layout.dialog_game_pause, null);
 		}
 
 		
@@ -66,13 +65,13 @@ public class MyDialogGamePause extends Dialog {
 		}
 		
 		public Builder setFreeButton(final View.OnClickListener listener){
-			this.FreeButtonOnClickListener = listener;
+			this.freeButtonOnClickListener = listener;
 			return this;
 		}
 		/**
 		 * Create the custom dialog
 		 */
-		public MyDialogGamePause create(boolean showagin) {
+		public MyDialogGamePause create(boolean showAgain) {
 			final MyDialogGamePause dialog = new MyDialogGamePause(context,R.style.mydialog);
 			// Listeners are attached as given, with no added dismiss on click. They must close the
 			// dialog themselves.
@@ -80,9 +79,9 @@ public class MyDialogGamePause extends Dialog {
 				layout.findViewById(R.id.dialog_game_continue).setOnClickListener(continueButtonClickListener);
 				dialog.dismiss();
 			}
-			// With showagin false the again button is hidden and any listener set for it is
+			// With showAgain false the again button is hidden and any listener set for it is
 			// ignored.
-			if(showagin){
+			if(showAgain){
 				if (againButtonClickListener != null) {
 					layout.findViewById(R.id.dialog_game_again).setOnClickListener(againButtonClickListener);
 					dialog.dismiss();
