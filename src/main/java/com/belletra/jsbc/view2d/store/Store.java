@@ -101,21 +101,21 @@ public class Store extends BaseActivity {
         store_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_SPEED_UP);
+                showBuyItemDialog(ITEM_SPEED_UP);
                 updateBg(ITEM_SPEED_UP);
             }
         });
         store_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_MISSILE);
+                showBuyItemDialog(ITEM_MISSILE);
                 updateBg(ITEM_MISSILE);
             }
         });
         store_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_MINE);
+                showBuyItemDialog(ITEM_MINE);
                 updateBg(ITEM_MINE);
             }
         });
@@ -289,24 +289,24 @@ public class Store extends BaseActivity {
      * 获得道具名字
      */
     private int getItemText(int argItemType) {
-        int argText;
+        int itemText;
         switch (argItemType) {
         case ITEM_SPEED_UP:
-            argText = R.drawable.item_text_1;
+            itemText = R.drawable.item_text_1;
             break;
 
         case ITEM_MISSILE:
-            argText = R.drawable.item_text_2;
+            itemText = R.drawable.item_text_2;
             break;
 
         case ITEM_MINE:
-            argText = R.drawable.item_text_3;
+            itemText = R.drawable.item_text_3;
             break;
 
         default:
             throw new RuntimeException("错误的道具类型：" + argItemType);
         }
-        return argText;
+        return itemText;
     }
 
     /**
@@ -382,14 +382,14 @@ public class Store extends BaseActivity {
         Util.showNum(moneyLayout, getApplicationContext(), mTotalMoney, 1);
     }
 
-    private void showBugGoldDialog() {
+    private void showBuyGoldDialog() {
         buyGold();
     }
 
     /**
      * 显示购买道具弹出框
      */
-    private void showBuyItmpDialog(final int argItemType) {
+    private void showBuyItemDialog(final int argItemType) {
         // mTotalMoney is set here because buyItemWithGold deducts it. If gold is short, only the
         // ad coin dialog opens (code 1–3 per item) and nothing is bought. The player must tap
         // again after being rewarded.
