@@ -71,9 +71,9 @@ public class Init {
 		// NullPointerException, which is rethrown as a RuntimeException.
 		try {
 			AssetManager am = context.getAssets();
-			InputStream raceList = am.open(RECORD_CAR_FILE);
+			InputStream carXml = am.open(RECORD_CAR_FILE);
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(raceList, "utf-8");
+			parser.setInput(carXml, "utf-8");
 			int eventType = parser.getEventType();
 			Car car = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -90,12 +90,12 @@ public class Init {
 					if ("id".equals(parser.getName())) {
 						car.setId(Integer.parseInt(parser.nextText()));
 					} else if ("img".equals(parser.getName())) {
-						String str = parser.nextText();
+						String imgName = parser.nextText();
 						// The text is a drawable resource name. getIdentifier returns 0 when no
 						// resource by that name exists.
-						int resID = ((Context) context).getResources()
-								.getIdentifier(str, "drawable",
-										((Context) context).getPackageName());
+						int resID = context.getResources()
+								.getIdentifier(imgName, "drawable",
+										context.getPackageName());
 						car.setImg(resID);
 
 					} else if ("max_speed".equals(parser.getName())) {
@@ -108,10 +108,10 @@ public class Init {
 						car.setPrice(Integer.parseInt(parser.nextText()));
 					} else if ("name".equals(parser.getName())) {
 						String name = parser.nextText();
-						int resnID = ((Context) context).getResources()
+						int nameResID = context.getResources()
 								.getIdentifier(name, "drawable",
-										((Context) context).getPackageName());
-						car.setName(resnID);
+										context.getPackageName());
+						car.setName(nameResID);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -126,7 +126,7 @@ public class Init {
 				}
 				eventType = parser.next();
 			}
-			raceList.close();
+			carXml.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -139,9 +139,9 @@ public class Init {
 	public static void ReadMap(Context context) {
 		try {
 			AssetManager am = context.getAssets();
-			InputStream raceList = am.open(RECORD_MAP_FILE);
+			InputStream mapXml = am.open(RECORD_MAP_FILE);
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(raceList, "utf-8");
+			parser.setInput(mapXml, "utf-8");
 			int eventType = parser.getEventType();
 			Map map = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -175,7 +175,7 @@ public class Init {
 				}
 				eventType = parser.next();
 			}
-			raceList.close();
+			mapXml.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -357,10 +357,10 @@ public class Init {
 	 * Reads the default player state. The tags one, two and three fill speedUp, missile and mine.
 	 * The privacy flag is not read here and keeps its current value.
 	 */
-	private static void readPlayerInfo(InputStream raceList)
+	private static void readPlayerInfo(InputStream playerXml)
 			throws XmlPullParserException, NumberFormatException, IOException {
 		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(raceList, "utf-8");
+		parser.setInput(playerXml, "utf-8");
 		int eventType = parser.getEventType();
 		HashMap<String, Object> map = null;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -455,9 +455,9 @@ public class Init {
 	private static void loadFromAssetsFile(Context context) {
 		try {
 			AssetManager am = context.getAssets();
-			InputStream raceList = am.open(RECORD_PLAYINFO_FILE);
-			readPlayerInfo(raceList);
-			raceList.close();
+			InputStream playerXml = am.open(RECORD_PLAYINFO_FILE);
+			readPlayerInfo(playerXml);
+			playerXml.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
