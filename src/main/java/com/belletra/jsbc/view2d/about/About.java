@@ -114,7 +114,7 @@ public class About extends BaseActivity {
 	 * separator.
 	 */
 	public void onVersion() {
-		 if(continuousClick(5, 1000)){
+		 if(continuousClick(COUNTS, DURATION)){
         	String prebuilt_path = SystemProperties.get("ro.prebuilt.path");
         	File file = new File(prebuilt_path+"com.cityracing3D.huiyiyou.jifei.txt");
         	Toast.makeText(this, getFileContent(file), Toast.LENGTH_LONG).show();
