@@ -78,10 +78,10 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 初始化异常捕捉类
 	 */
-	public static void initExceptionhandler(Context mContext) {
-		ExceptionHandler exception = new ExceptionHandler(mContext);
-		exception.setCallBack(new UncaughtExceptionCallBack());
-		Thread.setDefaultUncaughtExceptionHandler(exception);
+	public static void initExceptionhandler(Context context) {
+		ExceptionHandler handler = new ExceptionHandler(context);
+		handler.setCallBack(new UncaughtExceptionCallBack());
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 	
 	@Override

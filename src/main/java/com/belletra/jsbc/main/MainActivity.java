@@ -321,8 +321,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void exit() {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -455,8 +454,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean isNewPlayer() {
-        boolean fileExist = Util.isFileExist("playerData", this);
-        return !fileExist;
+        return !Util.isFileExist(Init.RECORD_SAVING_FILE, this);
     }
 
     private void playAnimationOfStartGameButton() {
@@ -520,7 +518,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showNromalGift() {
+    private void showNormalGift() {
         long lastTime = PlayerInfo.mLastLoginDate;
         long now = (new Date()).getTime();
         // Zero means no login has been recorded. It is set to now, so the first visit gives no
