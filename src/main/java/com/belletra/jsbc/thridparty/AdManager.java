@@ -387,7 +387,7 @@ public class AdManager {
             window.setContentView(R.layout.dialog_pay_pop);
             ImageView moneyImg = (ImageView) (window.findViewById(R.id.buy_img));
             ImageButton okBtn = (ImageButton) window.findViewById(R.id.store_positiveButton);
-            ImageButton cancleBtn = (ImageButton) window.findViewById(R.id.store_negativeButton);
+            ImageButton cancelBtn = (ImageButton) window.findViewById(R.id.store_negativeButton);
             ImageView2 flashImg = (ImageView2) window.findViewById(R.id.store_positiveImageView2);
             // The highlight fades from 20% to full opacity every 1000 ms and repeats forever.
             Animation anim = new AlphaAnimation(0.2f, 1.0f);
@@ -407,7 +407,7 @@ public class AdManager {
                 moneyImg.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.buy_pop_money4));
             else
                 moneyImg.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.buy_pop_money5));
-            cancleBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -433,10 +433,10 @@ public class AdManager {
         }
     }
 
-    public void zhuizhong(String prama, String value) {
+    public void zhuizhong(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putLong("click_time", System.currentTimeMillis());
-        bundle.putString(prama, value);
+        bundle.putString(key, value);
         // The event name is the scene plus a suffix, such as "Main_Clicked_to_buy". This needs
         // init to have run first, since the analytics instance is only set there.
         mFirebaseAnalytics.logEvent(curScene + "_Clicked_to_buy", bundle);

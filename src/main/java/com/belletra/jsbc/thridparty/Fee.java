@@ -300,20 +300,20 @@ public abstract class Fee {
 	 */
 	protected final void onPay(String orderId, String chargeType,
 			String pointName, String eventId, int count, double realRmb) {
-		String errorName;
+		String eventName;
 		switch (getType()) {
 		case NO_PAY:
-			errorName = "\u514d\u8d39\u8ba1\u8d39";
+			eventName = "\u514d\u8d39\u8ba1\u8d39";
 			break;
 		case GAME_BASE:
-			errorName = "\u6e38\u620f\u57fa\u5730\u8ba1\u8d39";
+			eventName = "\u6e38\u620f\u57fa\u5730\u8ba1\u8d39";
 			break;
 		default:
-			errorName = "Error payType\u951b\ufffd" + getType();
+			eventName = "Error payType\u951b\ufffd" + getType();
 			break;
 		}
 		Report.purchase.onRealPurchaseByCash(pointName, chargeType,
-				orderId, eventId, errorName, count, realRmb);
+				orderId, eventId, eventName, count, realRmb);
 	}
 
 	protected abstract void doDestroy(Context context);
@@ -360,10 +360,10 @@ public abstract class Fee {
 	/**
 	 * price / 100 truncates, so 199 reports 1 and 50 reports 0.
 	 */
-	protected final void onPaySuccess(String ording, String pointNamme,
+	protected final void onPaySuccess(String orderId, String pointName,
 			int price) {
-		Report.pay.onPaySuccess(ording);
-		Report.item.onPurchaseItem("RMB-" + (pointNamme), 1, (price / 100));
+		Report.pay.onPaySuccess(orderId);
+		Report.item.onPurchaseItem("RMB-" + (pointName), 1, (price / 100));
 	}
 
 	protected void feeDialog(final String charingId, final String pid,
