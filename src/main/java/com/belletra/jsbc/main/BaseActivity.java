@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		initReport();
 		// Static reference to the most recently created screen.
-		event=this;
+		current=this;
 		Fee.createSingleton(this);
 		// Fee's context is reset here and in onResume so that it follows the screen in front.
 		Fee.getSingleton().setContext(this);
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends Activity {
 		Report.base.onPause(this);
 	}
 	
-	public static BaseActivity event;
+	public static BaseActivity current;
 	
 	@Override
 	protected void onResume() {
