@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		initReport();
 		// Static reference to the most recently created screen.
-		event=this;
+		current=this;
 		Fee.createSingleton(this);
 		// Fee's context is reset here and in onResume so that it follows the screen in front.
 		Fee.getSingleton().setContext(this);
@@ -78,10 +78,10 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 初始化异常捕捉类
 	 */
-	public static void initExceptionhandler(Context mContext) {
-		ExceptionHandler exception = new ExceptionHandler(mContext);
-		exception.setCallBack(new UncaughtExceptionCallBack());
-		Thread.setDefaultUncaughtExceptionHandler(exception);
+	public static void initExceptionhandler(Context context) {
+		ExceptionHandler handler = new ExceptionHandler(context);
+		handler.setCallBack(new UncaughtExceptionCallBack());
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends Activity {
 		Report.base.onPause(this);
 	}
 	
-	public static BaseActivity event;
+	public static BaseActivity current;
 	
 	@Override
 	protected void onResume() {
